@@ -1,0 +1,133 @@
+package com.aldatia.toollist_three.data;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Reply entry holding up to three image URLs and bitmaps that the caller must set.
+ */
+public class NPSuggestCaseReplyData {
+
+	private int replyType;
+	private String replyContent, imageOneUrl, imageTwoUrl, imageThreeUrl;
+	Bitmap bitmap;
+	
+	private Bitmap bm1, bm2, bm3;
+
+	public NPSuggestCaseReplyData(int replyType, String replyContent,
+			String imageOneUrl, String imageTwoUrl, String imageThreeUrl) {
+		this.replyType = replyType;
+		this.replyContent = replyContent;
+		this.imageOneUrl = imageOneUrl;
+		this.imageTwoUrl = imageTwoUrl;
+		this.imageThreeUrl = imageThreeUrl;
+		// These assign each field to itself, so the bitmaps start null until the setters are used.
+		this.bm1=bm1;
+		this.bm2=bm2;
+		this.bm3=bm3;
+	}
+
+	public int getReplyType() {
+		return replyType;
+	}
+
+	public void setReplyType(int replyType) {
+		this.replyType = replyType;
+	}
+
+	public String getReplyContent() {
+		return replyContent;
+	}
+
+	public void setReplyContent(String replyContent) {
+		this.replyContent = replyContent;
+	}
+
+	public String getimageOneUrl() {
+		return imageOneUrl;
+	}
+
+	public void setimageOneUrl(String imageOneUrl) {
+		this.imageOneUrl = imageOneUrl;
+	}
+
+	public String getimageTwoUrl() {
+		return imageTwoUrl;
+	}
+
+	public void setimageTwoUrl(String imageTwoUrl) {
+		this.imageTwoUrl = imageTwoUrl;
+	}
+
+	public String getImageThreeUrl() {
+		return imageThreeUrl;
+	}
+
+	public void setimageThreeUrl(String imageThreeUrl) {
+		this.imageThreeUrl=imageThreeUrl;
+	}
+	
+	public Bitmap getbmFirst() {
+		return bm1;
+	}
+
+	public void setbmFirst(Bitmap bm1) {
+		this.bm1 = bm1;
+	}
+	
+	public Bitmap getbmSecond() {
+		return bm2;
+	}
+
+	public void setbmSecond(Bitmap bm2) {
+		this.bm2 = bm2;
+	}
+	
+	public Bitmap getbmThird() {
+		return bm3;
+	}
+
+	public void setbmThird(Bitmap bm3) {
+		this.bm3 = bm3;
+	}
+	
+	// Loads the image on a background thread; returns the bitmap currently held.
+	public Bitmap returnBitMap(final String url) {
+
+		// The download runs on a separate thread and stores into the shared bitmap field when
+		// done.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				URL myFileUrl = null;
+				try {
+					myFileUrl = new URL(url);
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+					// A malformed URL ends the thread without changing the bitmap.
+					return;
+				}
+				try {
+					HttpURLConnection conn = (HttpURLConnection) myFileUrl
+							.openConnection();
+					conn.setDoInput(true);
+					conn.connect();
+					InputStream is = conn.getInputStream();
+					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+		// Returns at once, before the download finishes, so this is the value from an earlier call
+		// or null on the first call.
+		return bitmap;
+	}
+ }
