@@ -1,0 +1,498 @@
+package console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Host console (stand-in for Android and Unity as hosts): runs the app under Robolectric, starts the
+ * server stand-in, and plays Unity's and the user's part from standard input, one command a line:
+ * <pre>
+ *   start &lt;Activity class&gt;                    open an activity
+ *   activity.&lt;method&gt;(&lt;JSON args&gt;)        call a public method of the current activity
+ *   &lt;package.Class&gt;.&lt;method&gt;(&lt;JSON args&gt;)  call a public static method
+ *       (a Context or Activity parameter takes the current activity and is not written)
+ *   screen | click &lt;id-name or text&gt; | type &lt;id-name&gt; &lt;text&gt; | back
+ *   time &lt;seconds&gt;   let that much device time pass (alarms and timers fire)
+ *   wait &lt;seconds&gt;   wait that long in real time for background work
+ *   server stop | server start | quit
+ * </pre>
+ * Between commands it lets the main looper and background tasks run until idle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostConsole {
+    private static String firstActivity;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private int toastsSeen;
+    private Application app;
+
+    public static void main(String[] args) {
+        firstActivity = args.length > 0 ? args[0] : null;
+        Result r = new JUnitCore().run(Request.method(HostConsole.class, "run"));
+        for (org.junit.runner.notification.Failure f : r.getFailures()) {
+            System.out.println("console failed: " + f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.err;
+        server("start");
+        String launch = firstActivity;
+        if (launch == null) {
+            Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            launch = main.getComponent().getClassName();
+        }
+        execute("start " + launch);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (line.equals("quit")) break;
+            System.out.println("> " + line);
+            try {
+                execute(line);
+            } catch (Throwable t) {
+                Throwable c = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
+                System.out.println("error: " + c);
+            }
+        }
+        server("stop");
+        System.out.flush();
+    }
+
+    private void execute(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "start":
+                launch(new Intent(app, Class.forName(w[1])), -1);
+                break;
+            case "screen":
+                screen();
+                break;
+            case "click":
+                click(line.substring(6).trim());
+                break;
+            case "type":
+                View v = find(w[1]);
+                if (v == null) throw new IllegalArgumentException("no view " + w[1]);
+                ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "time":
+                passTime(Long.parseLong(w[1]) * 1000);
+                break;
+            case "wait":
+                settle(Long.parseLong(w[1]) * 1000);
+                break;
+            case "server":
+                server(w[1]);
+                break;
+            default:
+                call(line);
+        }
+        settle(300);
+    }
+
+    // ---- calls as Unity makes them ----
+
+    private void call(String line) throws Exception {
+        int open = line.indexOf('(');
+        if (open < 0 || !line.endsWith(")")) throw new IllegalArgumentException("unknown command: " + line);
+        String target = line.substring(0, open).trim();
+        int dot = target.lastIndexOf('.');
+        String owner = target.substring(0, dot), name = target.substring(dot + 1);
+        JSONArray args = new JSONArray("[" + line.substring(open + 1, line.length() - 1) + "]");
+        Object self = null;
+        Class<?> cls;
+        if (owner.equals("activity")) {
+            self = current();
+            cls = self.getClass();
+        } else {
+            cls = Class.forName(owner);
+        }
+        for (Method m : cls.getMethods()) {
+            if (!m.getName().equals(name) || (self == null) != Modifier.isStatic(m.getModifiers())) continue;
+            Object[] values = convert(m.getParameterTypes(), args);
+            if (values == null) continue;
+            Object ret = m.invoke(self, values);
+            if (m.getReturnType() != void.class) System.out.println("return: " + ret);
+            return;
+        }
+        throw new NoSuchMethodException(target + " taking " + args.length() + " arguments");
+    }
+
+    private Object[] convert(Class<?>[] types, JSONArray args) throws Exception {
+        Object[] values = new Object[types.length];
+        int a = 0;
+        for (int i = 0; i < types.length; i++) {
+            Class<?> t = types[i];
+            if (Context.class.isAssignableFrom(t)) {
+                values[i] = current();
+                continue;
+            }
+            if (a >= args.length()) return null;
+            Object v = args.get(a++);
+            if (v == org.json.JSONObject.NULL) values[i] = null;
+            else if (t == String.class) values[i] = v instanceof String ? v : String.valueOf(v);
+            else if ((t == int.class || t == Integer.class) && v instanceof Number) values[i] = ((Number) v).intValue();
+            else if ((t == long.class || t == Long.class) && v instanceof Number) values[i] = ((Number) v).longValue();
+            else if ((t == float.class || t == Float.class) && v instanceof Number) values[i] = ((Number) v).floatValue();
+            else if ((t == double.class || t == Double.class) && v instanceof Number) values[i] = ((Number) v).doubleValue();
+            else if ((t == boolean.class || t == Boolean.class) && v instanceof Boolean) values[i] = v;
+            else if (t == String[].class && v instanceof JSONArray) {
+                JSONArray arr = (JSONArray) v;
+                String[] s = new String[arr.length()];
+                for (int k = 0; k < s.length; k++) s[k] = arr.getString(k);
+                values[i] = s;
+            } else return null;
+        }
+        return a == args.length() ? values : null;
+    }
+
+    // ---- activities ----
+
+    private Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        requestCodes.add(requestCode);
+        c.setup();
+        System.out.println("activity: " + cls.getName());
+    }
+
+    /** Follows what the app started: its own activities open, other intents are printed. */
+    private boolean followIntents() {
+        boolean any = false;
+        Activity top = current();
+        while (true) {
+            Intent intent = null;
+            int requestCode = -1;
+            if (top != null) {
+                ShadowActivity.IntentForResult r = shadowOf(top).getNextStartedActivityForResult();
+                if (r != null) {
+                    intent = r.intent;
+                    requestCode = r.requestCode;
+                }
+            }
+            if (intent == null) intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) break;
+            any = true;
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())
+                    || ri != null && ri.activityInfo != null && app.getPackageName().equals(ri.activityInfo.packageName)) {
+                if (intent.getComponent() == null) intent.setClassName(app, ri.activityInfo.name);
+                launch(intent, requestCode);
+                top = current();
+            } else {
+                System.out.println("started: " + describe(intent));
+            }
+        }
+        // finished activities hand their result to the one below
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) continue;
+            ActivityController<? extends Activity> c = stack.remove(i);
+            int requestCode = requestCodes.remove(i);
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already on its way down
+            }
+            System.out.println("finished: " + a.getClass().getName());
+            any = true;
+            if (i == stack.size() && !stack.isEmpty()) {
+                Activity below = current();
+                if (requestCode >= 0) {
+                    ShadowActivity sa = shadowOf(a);
+                    shadowOf(below).receiveResult(a.getIntent(), sa.getResultCode(), sa.getResultIntent());
+                }
+                stack.get(stack.size() - 1).start().resume();
+            }
+        }
+        return any;
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder sb = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) sb.append(' ').append(intent.getData());
+        if (intent.getComponent() != null) sb.append(' ').append(intent.getComponent().flattenToShortString());
+        Bundle extras = intent.getExtras();
+        if (extras != null) for (String k : extras.keySet()) sb.append(' ').append(k).append('=').append(extras.get(k));
+        return sb.toString();
+    }
+
+    // ---- time ----
+
+    /** Runs the main looper, following started activities and new toasts, until idle for a while. */
+    private void settle(long minMillis) {
+        long start = System.nanoTime(), quietSince = start;
+        while (true) {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            boolean busy = !looper.isIdle();
+            looper.idle();
+            busy |= followIntents();
+            busy |= printToasts();
+            busy |= backgroundBusy();
+            long now = System.nanoTime();
+            if (busy) quietSince = now;
+            long ran = (now - start) / 1_000_000, quiet = (now - quietSince) / 1_000_000;
+            if (ran >= minMillis && quiet >= 300 || ran > minMillis + 15000) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static boolean backgroundBusy() {
+        java.util.concurrent.Executor e = android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        return e instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) e).getActiveCount() > 0;
+    }
+
+    /** Lets device time pass: due alarms fire in order, then delayed tasks run. */
+    private void passTime(long millis) {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager sam = shadowOf(am);
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            ShadowAlarmManager.ScheduledAlarm next = null;
+            for (ShadowAlarmManager.ScheduledAlarm a : sam.getScheduledAlarms()) {
+                if (next == null || a.getTriggerAtMs() < next.getTriggerAtMs()) next = a;
+            }
+            if (next == null || next.getTriggerAtMs() > end) break;
+            advance(Math.max(0, next.getTriggerAtMs() - System.currentTimeMillis()));
+            PendingIntent op = next.operation;
+            am.cancel(op);
+            if (next.getIntervalMs() > 0) {
+                am.setRepeating(next.getType(), next.getTriggerAtMs() + next.getIntervalMs(), next.getIntervalMs(), op);
+            }
+            fire(op);
+        }
+        advance(Math.max(0, end - System.currentTimeMillis()));
+    }
+
+    private void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void fire(PendingIntent op) {
+        System.out.println("alarm: " + describe(shadowOf(op).getSavedIntent()));
+        try {
+            op.send();
+        } catch (PendingIntent.CanceledException e) {
+            System.out.println("alarm cancelled");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- screen ----
+
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        try {
+            Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> views = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
+            views.removeIf(v -> !v.isShown());
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get() != current()) views.remove(c.get().getWindow().peekDecorView());
+            }
+            return views;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void screen() {
+        for (View root : windows()) {
+            CharSequence title = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) root.getLayoutParams()).getTitle() : "";
+            System.out.println("window: " + title);
+            dump(root, "  ");
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            Bundle e = n.extras;
+            System.out.println("notification: title=" + e.getCharSequence(Notification.EXTRA_TITLE)
+                    + " text=" + e.getCharSequence(Notification.EXTRA_TEXT) + " icon=" + app.getResources().getResourceEntryName(n.icon) + " (" + n.icon + ")");
+        }
+    }
+
+    private void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (id != null) sb.append(" #").append(id);
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+            CharSequence hint = ((TextView) v).getHint();
+            if ((text == null || text.length() == 0) && hint != null) sb.append(" hint=\"").append(hint).append('"');
+            if (v instanceof android.widget.Checkable) sb.append(((android.widget.Checkable) v).isChecked() ? " [x]" : " [ ]");
+        }
+        if (v instanceof android.webkit.WebView) sb.append(" url=").append(((android.webkit.WebView) v).getUrl());
+        if (!v.isEnabled()) sb.append(" (disabled)");
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    /** The view with that id name, or else with that text, in the topmost window that has one. */
+    private View find(String key) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), key, true);
+            if (v == null) v = find(roots.get(i), key, false);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private View find(View v, String key, boolean byId) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (byId ? key.equals(idName(v))
+                : v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = find(g.getChildAt(i), key, byId);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void click(String key) {
+        View v = find(key);
+        if (v == null) throw new IllegalArgumentException("no view " + key);
+        // an item of a list is clicked through its list; a plain view through its nearest clickable parent
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                if (list instanceof AbsListView || list.getOnItemClickListener() != null) {
+                    list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                    return;
+                }
+            }
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private void back() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                shown.get(i).onBackPressed();
+                return;
+            }
+        }
+        Activity top = current();
+        if (top != null) top.onBackPressed();
+    }
+
+    private boolean printToasts() {
+        int count = ShadowToast.shownToastCount();
+        if (count == toastsSeen) return false;
+        toastsSeen = count;
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        return true;
+    }
+
+    // ---- the server stand-in ----
+
+    private static void server(String what) {
+        try {
+            Class<?> s = Class.forName("server.StubServer");
+            s.getMethod(what).invoke(null);
+            System.out.println("server: " + what);
+        } catch (ClassNotFoundException e) {
+            // no server stand-in in this build
+        } catch (ReflectiveOperationException e) {
+            System.out.println("server: " + what + " failed: " + e.getCause());
+        }
+    }
+}
