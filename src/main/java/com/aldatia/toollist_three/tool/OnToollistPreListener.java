@@ -1,0 +1,7 @@
+package com.aldatia.toollist_three.tool;
+
+/**
+ * Pre-registration listener handed to NPPreRegistrationPage; the page only keeps it.
+ */
+public interface OnToollistPreListener {
+}
