@@ -41,4 +41,42 @@ public class NPPlayGameSDK {
         }
         return npPlayGameSDK;
     }
+
+    /**
+     * Keeps server and role for the tool list's customer service and opens the tool list.
+     */
+    public void showCustomerService(String appId, String serverId, String roleId, int language) {
+        toollistServerID = serverId;
+        toollistRoleID = roleId;
+        android.app.Activity act = com.unity3d.player.UnityPlayer.currentActivity;
+        LocalData.saveNPLanuage(act, String.valueOf(language));
+        act.startActivity(new android.content.Intent(act, com.aldatia.toollist_three.main.NPToolListActivity.class));
+    }
+
+    /**
+     * The player's web account (GetWebAccountLogin through NPToolHttpPost): code 1 hands
+     * "Account" and "PassWord" to the listener; other codes as the server's Status.
+     */
+    public void getWebAccountLoginForFastLogin(final android.app.Activity act, final onWebAccountLoginListener listener) {
+        act.runOnUiThread(() -> {
+            com.aldatia.toollist_three.tool.NPToolHttpPost post = new com.aldatia.toollist_three.tool.NPToolHttpPost(act);
+            post.setToolHttpListener((code, msg, json) -> {
+                Bundle data = new Bundle();
+                try {
+                    if (code == 1) {
+                        org.json.JSONObject reply = new org.json.JSONObject(json);
+                        data.putString("Account", reply.getString("Account"));
+                        data.putString("PassWord", reply.getString("Password"));
+                    }
+                } catch (org.json.JSONException e) {
+                    code = -1002;
+                }
+                listener.event(code, msg, data);
+            });
+            boolean google = LocalData.getOpenID(act, false).length() != 0;
+            boolean fb = !google && LocalData.getFBOpenID(act, false).length() != 0;
+            post.toolHttpConnection(act, google ? LocalData.getOpenID(act, true) : fb ? LocalData.getFBOpenID(act, true) : "",
+                    google ? "GooglePlay" : fb ? "FB" : "", LocalData.getNPUid(act, true));
+        });
+    }
 }

@@ -1,7 +1,7 @@
 package com.aldatia.toollist_three.tool;
 
 /**
- * Command identifiers with an explicit int for each. The ints run from 0 to 29 in declaration
+ * Command identifiers with an explicit int for each. The ints run from 0 to 30 in declaration
  * order, but getIntValue reads the stored value, not ordinal(), so reordering constants keeps each
  * number.
  */
@@ -35,7 +35,8 @@ public enum ToolListCommandType {
     EmailVerifyCode                 (26),
     MemberInfo                      (27),
     FastLoginPay                    (28),
-    SurveyBanner                    (29);
+    SurveyBanner                    (29),
+    GetToolListAccount              (30);
 
     private final int ToolTypevalue;
 

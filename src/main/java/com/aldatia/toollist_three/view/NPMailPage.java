@@ -848,8 +848,8 @@ public class NPMailPage {
                     NPDialogFragment npDialogFragment = new NPDialogFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("content", NPToolUtils.getStringFromXml(mAct, "np_mail_dialog_title"));
-                    bundle.putString("leftbtn", NPToolUtils.getStringFromXml(mAct, "np_mail_dialog_Positive"));
-                    bundle.putString("rightbtn", NPToolUtils.getStringFromXml(mAct, "np_mail_dialog_Negative"));
+                    bundle.putString("leftbtn", NPToolUtils.getStringFromXml(mAct, "np_mail_dialog_Negative"));
+                    bundle.putString("rightbtn", NPToolUtils.getStringFromXml(mAct, "np_mail_dialog_Positive"));
                     npDialogFragment.setArguments(bundle);
                     npDialogFragment.setCancelable(false);
                     npDialogFragment.setNegativeButtonListener(new NPDialogFragment.onNegativeButtonListener() {
