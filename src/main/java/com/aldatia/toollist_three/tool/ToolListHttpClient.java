@@ -788,6 +788,8 @@ public class ToolListHttpClient {
 					+ params.get(keyx));
 		}
 
+		// the request's own maps: a request sent right after this one replaces the fields
+		final Map<String, String> params = this.params, qrcodeParams = this.qrcodeParams;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {

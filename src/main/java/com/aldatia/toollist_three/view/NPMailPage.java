@@ -860,9 +860,9 @@ public class NPMailPage {
                     });
 
                     // On confirm, the flag is set first so the next list response clears the old
-                    // content. A spinner is shown, the id is saved for the delete request, and
-                    // then both delete and get-mail are sent. The delete-success handler also
-                    // sends get-mail, so a successful delete can bring two list responses.
+                    // content. The spinner is made ready, the id is saved for the delete request,
+                    // and the delete is sent; its success handler shows the spinner and asks for
+                    // the list again, so one list response replaces the old list.
                     npDialogFragment.setPositiveButtonListener(new NPDialogFragment.onPositiveButtonListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -881,10 +881,8 @@ public class NPMailPage {
                             relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             progressBar.setLayoutParams(relativeLayoutParams);
                             progressBar.setIndeterminateDrawable(mAct.getResources().getDrawable(NPToolUtils.getIDFromDrawable(mAct, "toollsit_progress_round")));
-                            baseLodingRelativeLayout.addView(progressBar);
                             LocalData.savemailBoxId(mAct,npMailData.getMailBoxID());
                             toollistHttpclient.toolListHttpConnection(mAct,ToolListCommandType.MailDelete,-1,"");
-                            toollistHttpclient.toolListHttpConnection(mAct,ToolListCommandType.GetMail,-1,"");
                         }
                     });
                     // The dialog cannot be cancelled, so one of its two buttons must close it.
@@ -1099,7 +1097,7 @@ public class NPMailPage {
         if (toollistHttpclient == null){
             toollistHttpclient = new ToolListHttpClient(mAct);
         }
-        // On delete success, another spinner is added and the list is requested again. -2, -99 and
+        // On delete success, the spinner is added and the list is requested again. -2, -99 and
         // other codes are only logged, so the page stays as it is.
         toollistHttpclient.setMailDeleteHttpListener(new ToolListHttpClient.OnMailDeleteListener() {
             @Override
