@@ -833,12 +833,15 @@ public class GamebaseAuthPlugin {
      * Only the manual path reads credentials from the payload.
      */
     private void renewTransferAccount(UnityMessage message) {
-        String renewalModeTypeStr;
+        RenewalModeType renewalModeType;
         int renewalTargetTypeInt;
 
         try {
             JSONObject json = new JSONObject(message.jsonData);
-            renewalModeTypeStr = json.optString(GameTransferAccount.RENEWAL_MODE_TYPE);
+            // renewalModeType must be the exact name of a RenewalModeType constant. Enum.valueOf
+            // is case sensitive and throws IllegalArgumentException for any other text, including
+            // the empty string that optString gives for a missing key, answered with code 4.
+            renewalModeType = RenewalModeType.valueOf(json.optString(GameTransferAccount.RENEWAL_MODE_TYPE));
             // optInt yields 0 when the key is missing or cannot be read as a number, and 0 is
             // RENEWAL_TARGET_TYPE_PASSWORD. So a payload holding only renewalModeType is handled
             // as a password-only renewal.
@@ -851,11 +854,7 @@ public class GamebaseAuthPlugin {
         }
 
         TransferAccountRenewConfiguration config = null;
-        // renewalModeType must be the exact name of a RenewalModeType constant. Enum.valueOf is
-        // case sensitive and throws IllegalArgumentException for any other text, including the
-        // empty string that optString gives for a missing key. This call sits outside the try
-        // blocks above.
-        if (RenewalModeType.valueOf(renewalModeTypeStr) == RenewalModeType.MANUAL) {
+        if (renewalModeType == RenewalModeType.MANUAL) {
             // Manual mode takes the new credentials from the payload. Only target codes 0 and 1
             // build a config; any other code leaves config null for the call below.
             if (renewalTargetTypeInt == GameTransferAccount.RENEWAL_TARGET_TYPE_PASSWORD) {

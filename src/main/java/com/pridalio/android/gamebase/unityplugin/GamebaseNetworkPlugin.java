@@ -68,8 +68,8 @@ public class GamebaseNetworkPlugin {
 		String typeName = "";
 		try {
 			typeName = Gamebase.Network.getTypeName();
-			// Concatenating with "" turns a null name into the text "null", not "".
-			return typeName + "";
+			// A null name is returned as "", as the other getters do.
+			return typeName == null ? "" : typeName;
 		} catch (Exception e) {
 			Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
 			return "";
