@@ -70,14 +70,14 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostConsole {
-    private static String firstActivity;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private int toastsSeen;
     private Application app;
 
     public static void main(String[] args) {
-        firstActivity = args.length > 0 ? args[0] : null;
+        // a system property, since the test runs in Robolectric's own class loader
+        if (args.length > 0) System.setProperty("console.activity", args[0]);
         Result r = new JUnitCore().run(Request.method(HostConsole.class, "run"));
         for (org.junit.runner.notification.Failure f : r.getFailures()) {
             System.out.println("console failed: " + f.getTrace());
@@ -90,7 +90,7 @@ public class HostConsole {
         app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowLog.stream = System.err;
         server("start");
-        String launch = firstActivity;
+        String launch = System.getProperty("console.activity");
         if (launch == null) {
             Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launch = main.getComponent().getClassName();
@@ -166,10 +166,14 @@ public class HostConsole {
         } else {
             cls = Class.forName(owner);
         }
-        for (Method m : cls.getMethods()) {
+        // as through JNI, an activity's protected methods are reached too
+        List<Method> methods = new ArrayList<>(java.util.Arrays.asList(cls.getMethods()));
+        for (Class<?> c = cls; self != null && c != null; c = c.getSuperclass()) methods.addAll(java.util.Arrays.asList(c.getDeclaredMethods()));
+        for (Method m : methods) {
             if (!m.getName().equals(name) || (self == null) != Modifier.isStatic(m.getModifiers())) continue;
             Object[] values = convert(m.getParameterTypes(), args);
             if (values == null) continue;
+            m.setAccessible(true);
             Object ret = m.invoke(self, values);
             if (m.getReturnType() != void.class) System.out.println("return: " + ret);
             return;
@@ -200,6 +204,10 @@ public class HostConsole {
                 String[] s = new String[arr.length()];
                 for (int k = 0; k < s.length; k++) s[k] = arr.getString(k);
                 values[i] = s;
+            } else if (t == int[].class && v instanceof JSONArray) {
+                int[] n = new int[((JSONArray) v).length()];
+                for (int k = 0; k < n.length; k++) n[k] = ((JSONArray) v).getInt(k);
+                values[i] = n;
             } else return null;
         }
         return a == args.length() ? values : null;
@@ -232,17 +240,11 @@ public class HostConsole {
         boolean any = false;
         Activity top = current();
         while (true) {
-            Intent intent = null;
-            int requestCode = -1;
-            if (top != null) {
-                ShadowActivity.IntentForResult r = shadowOf(top).getNextStartedActivityForResult();
-                if (r != null) {
-                    intent = r.intent;
-                    requestCode = r.requestCode;
-                }
-            }
-            if (intent == null) intent = shadowOf(app).getNextStartedActivity();
+            Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) break;
+            // Robolectric logs each start twice: here and, with its request code, in a second list
+            ShadowActivity.IntentForResult r = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            int requestCode = r != null && r.intent == intent ? r.requestCode : -1;
             any = true;
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())
