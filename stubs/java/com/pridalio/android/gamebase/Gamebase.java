@@ -201,7 +201,7 @@ public class Gamebase {
             callback.onCallback(null, error(GamebaseError.INVALID_PARAMETER, "credentialInfo is null"));
             return;
         }
-        login(string(credentialInfo.get("providerName")), string(credentialInfo.get("accessToken")), credentialInfo, callback);
+        login(string(credentialInfo.get("providerName")), string(credentialInfo.get("accessToken")), null, callback);
     }
 
     public static void loginForLastLoggedInProvider(Activity activity, GamebaseDataCallback<AuthToken> callback) {
@@ -265,7 +265,7 @@ public class Gamebase {
             callback.onCallback(null, error(GamebaseError.INVALID_PARAMETER, "credentialInfo is null"));
             return;
         }
-        addMapping(string(credentialInfo.get("providerName")), string(credentialInfo.get("accessToken")), credentialInfo, forcingMappingKey, callback);
+        addMapping(string(credentialInfo.get("providerName")), string(credentialInfo.get("accessToken")), null, forcingMappingKey, callback);
     }
 
     /**
