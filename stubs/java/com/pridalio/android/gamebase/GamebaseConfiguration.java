@@ -5,88 +5,66 @@ package com.pridalio.android.gamebase;
  * Builder.mGameEngine is private and set by the Unity plug-in through reflection.
  */
 public class GamebaseConfiguration {
-    final String appID;
-    final String appVersion;
-    final String storeCode;
-    final String gameEngine;
-    final String zoneType;
-    final boolean enablePopup;
-    final boolean enableLaunchingStatusPopup;
-    final boolean enableBanPopup;
-    final String fcmSenderId;
-    final String displayLanguageCode;
-
-    private GamebaseConfiguration(Builder builder) {
-        appID = builder.appID;
-        appVersion = builder.appVersion;
-        storeCode = builder.storeCode;
-        gameEngine = builder.mGameEngine;
-        zoneType = builder.zoneType;
-        enablePopup = builder.enablePopup;
-        enableLaunchingStatusPopup = builder.enableLaunchingStatusPopup;
-        enableBanPopup = builder.enableBanPopup;
-        fcmSenderId = builder.fcmSenderId;
-        displayLanguageCode = builder.displayLanguageCode;
-    }
+    String appID;
+    String appVersion;
+    String storeCode;
+    String gameEngine;
+    String zoneType;
+    boolean enablePopup;
+    boolean enableLaunchingStatusPopup;
+    boolean enableBanPopup;
+    String fcmSenderId;
+    String displayLanguageCode;
 
     /** The app id is required: an empty one throws. */
     public static Builder newBuilder(String appID, String appVersion, String storeCode) {
         if (appID == null || appID.isEmpty()) {
             throw new IllegalArgumentException("appID is empty");
         }
-        return new Builder(appID, appVersion, storeCode);
+        Builder builder = new Builder();
+        builder.configuration.appID = appID;
+        builder.configuration.appVersion = appVersion;
+        builder.configuration.storeCode = storeCode;
+        return builder;
     }
 
     public static class Builder {
-        private final String appID;
-        private final String appVersion;
-        private final String storeCode;
+        private final GamebaseConfiguration configuration = new GamebaseConfiguration();
         private String mGameEngine = "ANDROID";
-        private String zoneType;
-        private boolean enablePopup;
-        private boolean enableLaunchingStatusPopup;
-        private boolean enableBanPopup;
-        private String fcmSenderId;
-        private String displayLanguageCode;
-
-        private Builder(String appID, String appVersion, String storeCode) {
-            this.appID = appID;
-            this.appVersion = appVersion;
-            this.storeCode = storeCode;
-        }
 
         public Builder setZoneType(String zoneType) {
-            this.zoneType = zoneType;
+            configuration.zoneType = zoneType;
             return this;
         }
 
         public Builder enablePopup(boolean enable) {
-            this.enablePopup = enable;
+            configuration.enablePopup = enable;
             return this;
         }
 
         public Builder enableLaunchingStatusPopup(boolean enable) {
-            this.enableLaunchingStatusPopup = enable;
+            configuration.enableLaunchingStatusPopup = enable;
             return this;
         }
 
         public Builder enableBanPopup(boolean enable) {
-            this.enableBanPopup = enable;
+            configuration.enableBanPopup = enable;
             return this;
         }
 
         public Builder setFCMSenderId(String fcmSenderId) {
-            this.fcmSenderId = fcmSenderId;
+            configuration.fcmSenderId = fcmSenderId;
             return this;
         }
 
         public Builder setDisplayLanguageCode(String displayLanguageCode) {
-            this.displayLanguageCode = displayLanguageCode;
+            configuration.displayLanguageCode = displayLanguageCode;
             return this;
         }
 
         public GamebaseConfiguration build() {
-            return new GamebaseConfiguration(this);
+            configuration.gameEngine = mGameEngine;
+            return configuration;
         }
     }
 }

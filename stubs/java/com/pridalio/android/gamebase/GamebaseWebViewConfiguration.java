@@ -7,70 +7,54 @@ import android.content.Context;
  * back button shown or not, and the drawables (by name) of the back and close buttons.
  */
 public class GamebaseWebViewConfiguration {
-    final String title;
-    final int orientation;
-    final int navigationBarColor;
-    final int navigationBarHeight;
-    final boolean backButtonVisible;
-    final int backButtonImageResource;
-    final int closeButtonImageResource;
-
-    private GamebaseWebViewConfiguration(Builder builder) {
-        title = builder.title;
-        orientation = builder.orientation;
-        navigationBarColor = builder.navigationBarColor;
-        navigationBarHeight = builder.navigationBarHeight;
-        backButtonVisible = builder.backButtonVisible;
-        backButtonImageResource = builder.backButtonImageResource;
-        closeButtonImageResource = builder.closeButtonImageResource;
-    }
+    String title;
+    int orientation;
+    int navigationBarColor;
+    int navigationBarHeight;
+    boolean backButtonVisible = true;
+    int backButtonImageResource;
+    int closeButtonImageResource;
 
     public static class Builder {
-        private String title;
-        private int orientation;
-        private int navigationBarColor;
-        private int navigationBarHeight;
-        private boolean backButtonVisible = true;
-        private int backButtonImageResource;
-        private int closeButtonImageResource;
+        private final GamebaseWebViewConfiguration configuration = new GamebaseWebViewConfiguration();
 
         public Builder setTitleText(String title) {
-            this.title = title;
+            configuration.title = title;
             return this;
         }
 
         public Builder setScreenOrientation(int orientation) {
-            this.orientation = orientation;
+            configuration.orientation = orientation;
             return this;
         }
 
         public Builder setNavigationBarColor(int color) {
-            this.navigationBarColor = color;
+            configuration.navigationBarColor = color;
             return this;
         }
 
         public Builder setNavigationBarHeight(int height) {
-            this.navigationBarHeight = height;
+            configuration.navigationBarHeight = height;
             return this;
         }
 
         public Builder setBackButtonVisible(boolean visible) {
-            this.backButtonVisible = visible;
+            configuration.backButtonVisible = visible;
             return this;
         }
 
         public Builder setBackButtonImageResource(Context context, String name) {
-            this.backButtonImageResource = drawable(context, name);
+            configuration.backButtonImageResource = drawable(context, name);
             return this;
         }
 
         public Builder setCloseButtonImageResource(Context context, String name) {
-            this.closeButtonImageResource = drawable(context, name);
+            configuration.closeButtonImageResource = drawable(context, name);
             return this;
         }
 
         public GamebaseWebViewConfiguration build() {
-            return new GamebaseWebViewConfiguration(this);
+            return configuration;
         }
 
         /** The app's drawable of that name, or 0 when there is none. */
