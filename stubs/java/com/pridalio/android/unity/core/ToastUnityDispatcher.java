@@ -25,7 +25,7 @@ public final class ToastUnityDispatcher {
         for (String className : actionClassNames) {
             try {
                 Class<? extends UnityAction> actionClass = Class.forName(className).asSubclass(UnityAction.class);
-                sActions.put(actionClass.newInstance().getUri().toString(), actionClass);
+                sActions.put(actionClass.getDeclaredConstructor().newInstance().getUri().toString(), actionClass);
             } catch (Exception e) {
                 UnityLog.e(TAG, "Cannot register action " + className, e);
             }
@@ -39,7 +39,7 @@ public final class ToastUnityDispatcher {
         for (Map.Entry<String, Class<? extends UnityAction>> entry : sActions.entrySet()) {
             Map<String, String> pathVariables = ToastUnityUri.parse(entry.getKey()).match(uri);
             if (pathVariables != null) {
-                UnityAction action = entry.getValue().newInstance();
+                UnityAction action = entry.getValue().getDeclaredConstructor().newInstance();
                 action.mRequest = new ToastUnityRequest(uri, transactionId, json.optJSONObject("payload"), pathVariables);
                 return action.action(action.mRequest).toString();
             }
