@@ -49,7 +49,6 @@ public class NPPlayGameSDK {
         toollistServerID = serverId;
         toollistRoleID = roleId;
         android.app.Activity act = com.unity3d.player.UnityPlayer.currentActivity;
-        LocalData.saveNPLanuage(act, String.valueOf(language));
         act.startActivity(new android.content.Intent(act, com.aldatia.toollist_three.main.NPToolListActivity.class));
     }
 

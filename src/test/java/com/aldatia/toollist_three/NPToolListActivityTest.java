@@ -164,7 +164,6 @@ public class NPToolListActivityTest {
         assertEquals(NPToolListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("s7", NPPlayGameSDK.toollistServerID);
         assertEquals("r9", NPPlayGameSDK.toollistRoleID);
-        assertEquals("1", LocalData.getNPLanuage(app, true));
     }
 
     @Test
