@@ -170,10 +170,9 @@ public class NPToolListActivity extends Activity {
         Button button = new Button(this);
         button.setText(text);
         button.setBackgroundResource(NPToolUtils.getIDFromDrawable(this, "btn_account_press"));
-        button.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        if (npToolListOrientation != Configuration.ORIENTATION_PORTRAIT) {
-            button.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        }
+        boolean portrait = npToolListOrientation == Configuration.ORIENTATION_PORTRAIT;
+        button.setLayoutParams(portrait ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         button.setOnClickListener(listener);
         return button;
     }
