@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.aldatia.authclient_three.LocalData;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
@@ -105,10 +107,10 @@ public class NPEventDebugLog {
 		// The user id is chosen in order: the stored user uid first, then the NP uid, then an
 		// empty string. Both getters must return non-null, since equalsIgnoreCase is called on
 		// their result.
-		if (!Saveaccountandpassword.getUserUid(activity).equalsIgnoreCase("")) {
-			param.putString("uid", Saveaccountandpassword.getUserUid(activity));
-		}else if (!Saveaccountandpassword.getNPUid(activity,true).equalsIgnoreCase("")) {
-			param.putString("uid", Saveaccountandpassword.getNPUid(activity,true));
+		if (!LocalData.getNPGameUid(activity, true).equalsIgnoreCase("")) {
+			param.putString("uid", LocalData.getNPGameUid(activity, true));
+		}else if (!LocalData.getNPUid(activity, true).equalsIgnoreCase("")) {
+			param.putString("uid", LocalData.getNPUid(activity, true));
 		}else {
 			param.putString("uid", "");
 		}

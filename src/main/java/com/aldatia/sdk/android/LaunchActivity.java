@@ -887,10 +887,11 @@ public class LaunchActivity extends UnityPlayerNativeActivity {
                         Log.d(TAG, "callback event message:" + message);
                         // cases are NPCallBackKeys ordinals
                         switch(NPCallBackKeys.valueOf(code).ordinal()) {
-                            // A case 0 event only reaches Unity while a refresh requested by
-                            // nsNewClient_Auth is pending. Otherwise it is dropped, so a failed
-                            // refresh is reported exactly once.
-                            case 0:{
+                            // A case 0 or 1 (sign-in error) event only reaches Unity while a
+                            // refresh requested by nsNewClient_Auth is pending. Otherwise it is
+                            // dropped, so a failed refresh is reported exactly once.
+                            case 0:
+                            case 1:{
                                 if(mShouldRefresh) {
                                     mShouldRefresh = false;
                                     mIsSignIn = false;
