@@ -239,6 +239,9 @@ public class HostConsole {
                 if (r != null) {
                     intent = r.intent;
                     requestCode = r.requestCode;
+                    // the application's list holds the same start: drop it there
+                    Intent same = shadowOf(app).peekNextStartedActivity();
+                    if (same != null && same.filterEquals(intent)) shadowOf(app).getNextStartedActivity();
                 }
             }
             if (intent == null) intent = shadowOf(app).getNextStartedActivity();

@@ -76,7 +76,8 @@ public class StubServer {
                     // another process holds the port: wait and retry
                     if (https != null) https.stop(0);
                     https = null;
-                    if (tries > 60) throw e;
+                    if (tries > 600) throw e;
+                    if (tries == 0) System.out.println("server: port 443/80 busy, waiting for it");
                     Thread.sleep(1000);
                 }
             }
@@ -144,11 +145,8 @@ public class StubServer {
         }
     }
 
-    /** Form fields of the body (and the query), read once and kept on the exchange. */
-    @SuppressWarnings("unchecked")
+    /** Form fields of the body (and the query); the body can be read once. */
     public static Map<String, String> form(HttpExchange ex) throws Exception {
-        Object kept = ex.getAttribute("form");
-        if (kept != null) return (Map<String, String>) kept;
         Map<String, String> map = new LinkedHashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -161,7 +159,6 @@ public class StubServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
-        ex.setAttribute("form", map);
         return map;
     }
 

@@ -66,8 +66,8 @@ public class SDKToolsTest {
     public void appInfoComesFromTheManifest() {
         assertEquals("0", SDKTools.getApplicationMetadata(activity, "unity.splash-mode"));
         assertEquals("", SDKTools.getApplicationMetadata(activity, "missing"));
-        assertEquals(MainActivity.class.getName(), SDKTools.GetMainActivityName(activity));
-        assertEquals(MainActivity.class.getName(), MsgMng.GetMainActivityName(activity));
+        assertEquals("com.aldatia.sdk.android.LaunchActivity", SDKTools.GetMainActivityName(activity));
+        assertEquals("com.aldatia.sdk.android.LaunchActivity", MsgMng.GetMainActivityName(activity));
         assertEquals(activity.getString(com.aldatia.authclient_three.R.string.app_name), SDKTools.GetDisplayName(activity));
     }
 
