@@ -7,9 +7,14 @@ package server;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LogEndpoints {
+
+    /** Every line posted so far (its form fields). */
+    public static final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
 
     static void register() {
         StubServer.handle("/api/Log/SetLog", LogEndpoints::setLog);
@@ -17,6 +22,7 @@ public class LogEndpoints {
 
     static void setLog(HttpExchange ex) throws Exception {
         Map<String, String> f = StubServer.form(ex);
+        received.add(f);
         StubServer.log(ex, f.get("projectname") + " " + f.get("features") + " " + f.get("functionname")
                 + " uid=" + f.get("uid") + " key1=" + f.get("key1") + " status=" + f.get("status")
                 + " message=" + f.get("message"));

@@ -25,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -67,6 +69,19 @@ public class StubServer {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Robolectric adds Conscrypt to the providers, which rejects some of the JDK's curves:
+            // the JDK's TLS tables (built once, at the first engine) are built here without it
+            Provider[] providers = Security.getProviders();
+            int at = -1;
+            for (int i = 0; i < providers.length; i++) {
+                if (providers[i].getName().equals("Conscrypt")) at = i;
+            }
+            if (at >= 0) Security.removeProvider("Conscrypt");
+            try {
+                ssl.createSSLEngine();
+            } finally {
+                if (at >= 0) Security.insertProviderAt(providers[at], at + 1);
+            }
             for (int tries = 0; ; tries++) {
                 try {
                     https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);

@@ -16,6 +16,11 @@ public class GoogleSignIn {
     /** The player signed in on this device, null when none. */
     static GoogleSignInAccount account;
 
+    /** Signs that player in on this device (the host's part); a null id signs out. */
+    public static void setPlayer(String id, String displayName) {
+        account = id == null ? null : new GoogleSignInAccount(id, displayName);
+    }
+
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         return account;
     }
