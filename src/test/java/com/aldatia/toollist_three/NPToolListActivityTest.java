@@ -26,8 +26,8 @@ import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.authclient_three.R;
+import com.aldatia.sdk.android.LaunchActivity;
 import com.aldatia.toollist_three.main.NPToolListActivity;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,17 +54,21 @@ import server.ToolListEndpoints;
 public class NPToolListActivityTest {
     private static final String HOST = "http://api-sdk.gameplatform.example";
     private final Application app = RuntimeEnvironment.getApplication();
+    private LaunchActivity launch;
     private Activity act;
     private String uid;
 
     @Before
     public void signIn() throws Exception {
         StubServer.start();
-        AuthHttpClient.AppID = "10001";
-        AuthHttpClient.AppKey = "key";
-        uid = post("/api/Auth/Command", "Command", "1", "AppID", "10001").getString("NPUid");
-        LocalData.saveNPUid(app, uid);
-        LocalData.saveNPLanuage(app, "0");
+        launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        String token = AuthHttpClient.TOKEN_ID;
+        // Google's sign-in screen (stand-in) is cancelled: the SDK signs in as a guest
+        ShadowActivity.IntentForResult r = shadowOf(launch).getNextStartedActivityForResult();
+        shadowOf(launch).getNextStartedActivity();
+        shadowOf(launch).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> !AuthHttpClient.TOKEN_ID.equals(token));
+        uid = LocalData.getNPUid(app, true);
         LocalData.savePlayGameName(app, "");
     }
 
@@ -151,19 +156,22 @@ public class NPToolListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The game opens customer service: the tool list opens on its member-info tab. */
     private void open() throws InterruptedException {
-        act = Robolectric.buildActivity(NPToolListActivity.class).setup().get();
+        launch.nsNewClient_StartSupportCenter("s7", "r9");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(launch).getNextStartedActivity();
+        assertEquals(NPToolListActivity.class.getName(), started.getComponent().getClassName());
+        act = Robolectric.buildActivity(NPToolListActivity.class, started).setup().get();
         waitFor(() -> shown(R.id.member_info_base_sv));
     }
 
     @Test
-    public void showCustomerServiceKeepsServerAndRoleAndOpensTheToolList() {
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        NPPlayGameSDK.getInstance().showCustomerService("10001", "s7", "r9", 1);
-        Intent started = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
-        assertEquals(NPToolListActivity.class.getName(), started.getComponent().getClassName());
+    public void startSupportCenterKeepsServerAndRoleAndOpensTheToolList() throws Exception {
+        open();
         assertEquals("s7", NPPlayGameSDK.toollistServerID);
         assertEquals("r9", NPPlayGameSDK.toollistRoleID);
+        assertEquals("Member info", text(R.id.suggest_title_t1));
     }
 
     @Test
@@ -281,7 +289,7 @@ public class NPToolListActivityTest {
         assertFalse(shown(R.id.member_info_base_sv));
 
         clickText("Weekend event");
-        waitFor(() -> find(act.getWindow().getDecorView(), "Valid until  2024-05-12") != null);
+        waitFor(() -> find(act.getWindow().getDecorView(), "Valid until 2024-05-12 ") != null);
         JSONArray mails = new JSONArray(post("/api/CustomerV2/Mail_Get?", "UID", uid).getString("ResultObj"));
         assertEquals("1", mails.getJSONObject(2).getString("isRead"));
 
