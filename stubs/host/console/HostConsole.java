@@ -421,12 +421,28 @@ public class HostConsole {
     /** The view with that id name, or else with that text, in the topmost window that has one. */
     private View find(String key) {
         List<View> roots = windows();
+        // "Class:n": the n-th shown view of that class (1 first), for views with neither id nor text
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(\\w+):(\\d+)").matcher(key);
+        if (nth.matches()) {
+            List<View> all = new ArrayList<>();
+            for (View root : roots) collect(root, nth.group(1), all);
+            int n = Integer.parseInt(nth.group(2));
+            return n >= 1 && n <= all.size() ? all.get(n - 1) : null;
+        }
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), key, true);
             if (v == null) v = find(roots.get(i), key, false);
             if (v != null) return v;
         }
         return null;
+    }
+
+    private static void collect(View v, String cls, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getClass().getSimpleName().equals(cls)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
+        }
     }
 
     private View find(View v, String key, boolean byId) {

@@ -175,6 +175,17 @@ public class NPToolListActivityTest {
     }
 
     @Test
+    public void beforeSignInNothingOpens() {
+        LaunchActivity signedOut = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        signedOut.nsNewClient_StartSupportCenter("s7", "r9");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(signedOut).getNextStartedActivity()) != null) {
+            assertFalse(NPToolListActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void phoneBindingTakesTheSmsCodeAndShowsTheMaskedPhone() throws Exception {
         open();
         assertEquals("", text(R.id.phonenumber_text));
