@@ -89,6 +89,8 @@ public class HostConsole {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowLog.stream = System.err;
+        // the device's Play Store app (Google Play purchases look for it); it has no billing service here
+        shadowOf(app.getPackageManager()).addPackage("com.android.vending");
         server("start");
         String launch = firstActivity;
         if (launch == null) {

@@ -14,7 +14,7 @@ import java.util.UUID;
 public class AuthEndpoints {
 
     /** NPUid -> account (NPGameUid, Token, Account, BindingChannel...) */
-    static final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    public static final Map<String, JsonObject> accounts = new LinkedHashMap<>();
 
     static void register() {
         StubServer.handle("/api/Auth/Command", AuthEndpoints::command);

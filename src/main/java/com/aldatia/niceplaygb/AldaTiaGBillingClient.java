@@ -35,8 +35,10 @@ import com.aldatia.auth.util.NPUtil;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.niceplayevent.AldaTiaEvent;
 import com.aldatia.niceplaygb.model.NPGBillingParams;
-import com.aldatia.serverutil.HttpGetAsyncTask;
-import com.aldatia.serverutil.HttpPostAsyncTask;
+import com.aldatia.thirdpay.NPPayProgressDialog;
+import com.aldatia.thirdpay.NPTPUtil;
+import com.aldatia.thirdpay.serverutil.HttpGetAsyncTask;
+import com.aldatia.thirdpay.serverutil.HttpPostAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +86,7 @@ public class AldaTiaGBillingClient extends Activity implements PurchasesUpdatedL
     public static final String DEVICE_ID = "DeviceID";
     public static final String DebugMode = "debugmode";
 
-    private NPGBCustomProgressDialogV3 customProgressDialog;
+    private NPPayProgressDialog customProgressDialog;
     private NPGBillingParams npGBillingParams;
     private BillingClient billingClient;
 
@@ -235,7 +237,7 @@ public class AldaTiaGBillingClient extends Activity implements PurchasesUpdatedL
                 progressMessage = "Processing payment";
             }
             if (customProgressDialog == null) {
-                customProgressDialog = NPGBCustomProgressDialogV3.createDialog(this);
+                customProgressDialog = NPPayProgressDialog.createDialog(this);
             }
             customProgressDialog.setMessage(progressMessage);
             customProgressDialog.show();
@@ -293,6 +295,7 @@ public class AldaTiaGBillingClient extends Activity implements PurchasesUpdatedL
 
         try {
             str2 = task.get();
+            if (str2 == null) throw new JSONException("no reply from " + serverUrl);
             NPGBLog.d(str2);
             jsonObject = new JSONObject(str2);
             int Status = jsonObject.getInt("Status");
@@ -396,7 +399,7 @@ public class AldaTiaGBillingClient extends Activity implements PurchasesUpdatedL
                     NPGBOwnedItem item = new NPGBOwnedItem();
                     item.setOrderId(purchase.getOrderId());
                     item.setPackageName(purchase.getPackageName());
-                    item.setProductId(purchase.getSku());
+                    item.setProductId(purchase.getSkus().get(0));
                     item.setPurchaseTime(String.valueOf(purchase.getPurchaseTime()));
                     item.setPurchaseState(String.valueOf(purchase.getPurchaseState()));
                     item.setDeveloperPayload(purchase.getAccountIdentifiers().getObfuscatedProfileId());
@@ -438,7 +441,7 @@ public class AldaTiaGBillingClient extends Activity implements PurchasesUpdatedL
                         NPGBOwnedItem item = new NPGBOwnedItem();
                         item.setOrderId(purchase.getOrderId());
                         item.setPackageName(purchase.getPackageName());
-                        item.setProductId(purchase.getSku());
+                        item.setProductId(purchase.getSkus().get(0));
                         item.setPurchaseTime(String.valueOf(purchase.getPurchaseTime()));
                         item.setPurchaseState(String.valueOf(purchase.getPurchaseState()));
                         item.setDeveloperPayload(purchase.getAccountIdentifiers().getObfuscatedProfileId());
@@ -615,8 +618,8 @@ public class AldaTiaGBillingClient extends Activity implements PurchasesUpdatedL
     }
 
     private void savePurchase(Purchase purchase) {//儲存購買資訊
-        NPAdidHelper adidHelper = new NPAdidHelper();
-        adidHelper.setAdIdListener(this, new NPAdidHelper.OnAdIdListener() {
+        NPTPUtil adidHelper = new NPTPUtil();
+        adidHelper.setAdIdListener(this, new NPTPUtil.OnAdIdListener() {
             @Override
             public void onFinish(String androidid) {
                 Bundle b = new Bundle();
@@ -688,8 +691,6 @@ public class AldaTiaGBillingClient extends Activity implements PurchasesUpdatedL
                 }
             };
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
-        } else {
-            verifyReceiptToServer(purchase);
         }
 
     }
@@ -711,7 +712,7 @@ public class AldaTiaGBillingClient extends Activity implements PurchasesUpdatedL
             logger.logEvent("EventBillingSendParseInfo", bundle);
             try {
                 if (customProgressDialog == null) {
-                    customProgressDialog = NPGBCustomProgressDialogV3.createDialog(this);
+                    customProgressDialog = NPPayProgressDialog.createDialog(this);
                 }
                 customProgressDialog.setCancelable(false);
                 customProgressDialog.setMessage(loading);

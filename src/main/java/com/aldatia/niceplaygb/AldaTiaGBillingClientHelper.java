@@ -15,7 +15,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.niceplayevent.AldaTiaEvent;
-import com.aldatia.serverutil.HttpPostAsyncTask;
+import com.aldatia.thirdpay.serverutil.HttpPostAsyncTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +109,7 @@ public class AldaTiaGBillingClientHelper implements PurchasesUpdatedListener, Sk
 
                     } else {
                         String log = "Billing client connect fail : " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage();
+                        onGBillingItemListener.onQueryFinished(QUERY_ITEMS_DETAIL_FAIL, "", log);
                     }
 
                 }
@@ -148,7 +149,7 @@ public class AldaTiaGBillingClientHelper implements PurchasesUpdatedListener, Sk
             NPGBLog.d("purchase.getOrderId() = " + p.getOrderId());
             NPGBLog.d("purchase.getSignature() = " + p.getSignature());
             NPGBLog.d("purchase.getPackageName = " + p.getPackageName());
-            NPGBLog.d("purchase.getproductId = " + p.getSku());
+            NPGBLog.d("purchase.getproductId = " + p.getSkus().get(0));
             NPGBLog.d("purchase.getPurchaseTime = " + p.getPurchaseTime());
             NPGBLog.d("purchase.getPurchaseState = " + p.getPurchaseState());
             NPGBLog.d("purchase.developerPayload = " + p.getAccountIdentifiers().getObfuscatedProfileId());
@@ -158,7 +159,7 @@ public class AldaTiaGBillingClientHelper implements PurchasesUpdatedListener, Sk
             NPGBOwnedItem item = new NPGBOwnedItem();
             item.setOrderId(p.getOrderId());
             item.setPackageName(p.getPackageName());
-            item.setProductId(p.getSku());
+            item.setProductId(p.getSkus().get(0));
             item.setPurchaseTime(String.valueOf(p.getPurchaseTime()));
             item.setPurchaseState(String.valueOf(p.getPurchaseState()));
             item.setDeveloperPayload(p.getAccountIdentifiers().getObfuscatedProfileId());

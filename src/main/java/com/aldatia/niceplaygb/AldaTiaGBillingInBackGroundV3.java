@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.aldatia.niceplayevent.NPConnectJavaHttp;
+
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Iterator;
