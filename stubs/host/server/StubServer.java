@@ -25,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -43,7 +45,6 @@ public class StubServer {
     private static HttpsServer https;
     private static HttpServer http;
     private static JsonObject data;
-    private static final Map<HttpExchange, Map<String, String>> forms = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     static {
         // one line per area
@@ -69,6 +70,19 @@ public class StubServer {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Robolectric adds Conscrypt to the providers, which rejects some of the JDK's curves:
+            // the JDK's TLS tables (built once, at the first engine) are built here without it
+            Provider[] providers = Security.getProviders();
+            int at = -1;
+            for (int i = 0; i < providers.length; i++) {
+                if (providers[i].getName().equals("Conscrypt")) at = i;
+            }
+            if (at >= 0) Security.removeProvider("Conscrypt");
+            try {
+                ssl.createSSLEngine();
+            } finally {
+                if (at >= 0) Security.insertProviderAt(providers[at], at + 1);
+            }
             for (int tries = 0; ; tries++) {
                 try {
                     https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -78,7 +92,8 @@ public class StubServer {
                     // another process holds the port: wait and retry
                     if (https != null) https.stop(0);
                     https = null;
-                    if (tries > 60) throw e;
+                    if (tries > 600) throw e;
+                    if (tries == 0) System.out.println("server: port 443/80 busy, waiting for it");
                     Thread.sleep(1000);
                 }
             }
@@ -146,12 +161,8 @@ public class StubServer {
         }
     }
 
-    /** Form fields of the body (and the query), read once and kept on the exchange. */
-    @SuppressWarnings("unchecked")
+    /** Form fields of the body (and the query); the body can be read once. */
     public static Map<String, String> form(HttpExchange ex) throws Exception {
-        // an exchange's attributes are its context's (shared by every request): key by the exchange
-        Object kept = forms.get(ex);
-        if (kept != null) return (Map<String, String>) kept;
         Map<String, String> map = new LinkedHashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -164,7 +175,6 @@ public class StubServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
-        forms.put(ex, map);
         return map;
     }
 
