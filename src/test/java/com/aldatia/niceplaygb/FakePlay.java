@@ -1,5 +1,7 @@
 package com.aldatia.niceplaygb;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +25,9 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +35,28 @@ import java.util.List;
 /**
  * A test's own Google Play: a connected billing service that knows two products (one INAPP, one
  * SUBS), launches the purchase sheet without answering (the test answers) and consumes what it is
- * given. Installed by {@link Builder} as the shadow of BillingClient.Builder.build().
+ * given. {@link Builder} (the shadow of BillingClient.Builder, in robolectric.properties) builds it
+ * while {@link #on} is set.
  */
 public class FakePlay extends BillingClient {
 
+    /** Set by a test to make Google Play answer; otherwise the real billing library does. */
+    static boolean on;
+
     @Implements(BillingClient.Builder.class)
     public static class Builder {
+        @RealObject
+        private BillingClient.Builder real;
+
         @Implementation
         protected BillingClient build() {
-            return new FakePlay();
+            return on ? new FakePlay() : reflector(Real.class, real).build();
+        }
+
+        @ForType(BillingClient.Builder.class)
+        interface Real {
+            @Direct
+            BillingClient build();
         }
     }
 
