@@ -50,6 +50,7 @@ public class StubServer {
         // one line per area
         AuthEndpoints.register();
         LogEndpoints.register();
+        BillingEndpoints.register();
         ToolListEndpoints.register();
     }
 
