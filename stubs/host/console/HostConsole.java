@@ -23,6 +23,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.unity3d.player.UnityPlayer;
@@ -62,6 +64,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   &lt;package.Class&gt;.&lt;method&gt;(&lt;JSON args&gt;)  call a public static method
  *       (a Context or Activity parameter takes the current activity and is not written)
  *   screen | click &lt;id-name or text&gt; | type &lt;id-name&gt; &lt;text&gt; | back
+ *       (click Class:n: the n-th shown view of that class; click ViewPager:n: the page it shows)
+ *   swipe left|right   drag the topmost pager to its next / previous page
  *   time &lt;seconds&gt;   let that much device time pass (alarms and timers fire)
  *   wait &lt;seconds&gt;   wait that long in real time for background work
  *   server stop | server start | quit
@@ -136,6 +140,9 @@ public class HostConsole {
             case "back":
                 back();
                 break;
+            case "swipe":
+                swipe(w[1].equals("left") ? -1 : 1);
+                break;
             case "time":
                 passTime(Long.parseLong(w[1]) * 1000);
                 break;
@@ -160,14 +167,15 @@ public class HostConsole {
         int dot = target.lastIndexOf('.');
         String owner = target.substring(0, dot), name = target.substring(dot + 1);
         JSONArray args = new JSONArray("[" + line.substring(open + 1, line.length() - 1) + "]");
-        Object self = null;
-        Class<?> cls;
         if (owner.equals("activity")) {
-            self = current();
-            cls = self.getClass();
-        } else {
-            cls = Class.forName(owner);
-        }
+            // Unity calls its own activity, also while one that the plug-ins opened is on top
+            if (invoke(current(), current().getClass(), name, args)
+                    || UnityPlayer.currentActivity != null && invoke(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getClass(), name, args)) return;
+        } else if (invoke(null, Class.forName(owner), name, args)) return;
+        throw new NoSuchMethodException(target + " taking " + args.length() + " arguments");
+    }
+
+    private boolean invoke(Object self, Class<?> cls, String name, JSONArray args) throws Exception {
         // as through JNI, an activity's protected methods are reached too
         List<Method> methods = new ArrayList<>(java.util.Arrays.asList(cls.getMethods()));
         for (Class<?> c = cls; self != null && c != null; c = c.getSuperclass()) methods.addAll(java.util.Arrays.asList(c.getDeclaredMethods()));
@@ -178,9 +186,9 @@ public class HostConsole {
             m.setAccessible(true);
             Object ret = m.invoke(self, values);
             if (m.getReturnType() != void.class) System.out.println("return: " + ret);
-            return;
+            return true;
         }
-        throw new NoSuchMethodException(target + " taking " + args.length() + " arguments");
+        return false;
     }
 
     private Object[] convert(Class<?>[] types, JSONArray args) throws Exception {
@@ -403,6 +411,14 @@ public class HostConsole {
             if (v instanceof android.widget.Checkable) sb.append(((android.widget.Checkable) v).isChecked() ? " [x]" : " [ ]");
         }
         if (v instanceof android.webkit.WebView) sb.append(" url=").append(((android.webkit.WebView) v).getUrl());
+        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+            sb.append(" page ").append(((ViewPager) v).getCurrentItem() + 1).append('/').append(((ViewPager) v).getAdapter().getCount());
+        }
+        // the app's own art behind a view (a dot, a button's state)
+        int art = v.getBackground() == null ? 0 : shadowOf(v.getBackground()).getCreatedFromResId();
+        if (art > 0 && !"android".equals(v.getResources().getResourcePackageName(art))) {
+            sb.append(" bg=").append(v.getResources().getResourceEntryName(art));
+        }
         if (!v.isEnabled()) sb.append(" (disabled)");
         System.out.println(sb);
         if (v instanceof ViewGroup) {
@@ -464,6 +480,10 @@ public class HostConsole {
     private void click(String key) {
         View v = find(key);
         if (v == null) throw new IllegalArgumentException("no view " + key);
+        // a pager: the page it shows
+        for (int i = 0; v instanceof ViewPager && i < ((ViewPager) v).getChildCount(); i++) {
+            if (((ViewPager) v).getChildAt(i).getLeft() == v.getScrollX()) v = ((ViewPager) v).getChildAt(i);
+        }
         // an item of a list is clicked through its list; a plain view through its nearest clickable parent
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.getParent() instanceof AdapterView) {
@@ -480,6 +500,25 @@ public class HostConsole {
             }
         }
         v.performClick();
+    }
+
+    /** Drags the topmost shown pager by 3/5 of its width and lets go: -1 towards its next page, 1 towards the one before. */
+    private void swipe(int way) {
+        List<View> pagers = new ArrayList<>();
+        for (View root : windows()) collect(root, "ViewPager", pagers);
+        if (pagers.isEmpty()) throw new IllegalArgumentException("no pager shown");
+        ViewPager pager = (ViewPager) pagers.get(pagers.size() - 1);
+        pager.beginFakeDrag();
+        for (int i = 0; i < 3; i++) {
+            advance(16);
+            pager.fakeDragBy(way * pager.getWidth() / 5f);
+        }
+        pager.endFakeDrag();
+        // the display's frames: the pager settles on the page as it is drawn
+        for (int i = 0; i < 60; i++) {
+            advance(16);
+            pager.computeScroll();
+        }
     }
 
     private void back() {

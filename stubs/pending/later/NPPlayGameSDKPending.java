@@ -1,7 +1,7 @@
 /*
  * Build placeholder, not a stand-in: the NPPlayGameSDK methods that LaunchActivity and the tool
  * list call and that later issues write (6: showSwitchAndBindDialog, showTransferCustomDialog;
- * 10: showVIPDialog; 12: showSurvey).
+ * 10: showVIPDialog).
  * Each issue's method in NPPlayGameSDK overrides the one here; when all have landed, delete this
  * file and the "extends NPPlayGameSDKPending" of NPPlayGameSDK.
  */
@@ -23,6 +23,4 @@ public class NPPlayGameSDKPending {
     public void showTransferCustomDialog(String playerID, String level) { pending("showTransferCustomDialog"); }
 
     public void showVIPDialog(Activity act, int screenOrientation, NPVIPDialog.OnVIPBindingListener listener) { pending("showVIPDialog"); }
-
-    public void showSurvey() { pending("showSurvey"); }
 }

@@ -111,4 +111,7 @@ public class LocalData {
     private static void clearData(Context context, String name) {
         context.getSharedPreferences(DATA, 0).edit().remove(name).commit();
     }
+
+    // the day ("yyyy-MM-dd") the player asked for no news pop-up
+    public static String getNewsDate(Context context, boolean isEncrypt) { return getData(context, NEWSDATE, isEncrypt); }
 }

@@ -147,6 +147,7 @@ public class NPPlayGameSDK extends NPPlayGameSDKPending {
                 bundle.putString(NPPlayGameKeys.TOKEN.toString(), result.optString("Token"));
                 bundle.putBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString(), result.optBoolean("IsGooglePlayBinding"));
                 report(NPCallBackKeys.NPSignInSuccess, "sign in", bundle);
+                showNews(act);
             }
         });
     }
@@ -251,5 +252,49 @@ public class NPPlayGameSDK extends NPPlayGameSDKPending {
             post.toolHttpConnection(act, google ? LocalData.getOpenID(act, true) : fb ? LocalData.getFBOpenID(act, true) : "",
                     google ? "GooglePlay" : fb ? "FB" : "", LocalData.getNPUid(act, true));
         });
+    }
+
+    /**
+     * Fetches the survey banners (SurveyBanner) and opens NPSurveyActivity with the reply as extra
+     * "data". The reply's Bookmark list and Memo are kept in npBookMarkDataList and memo, which the
+     * activity and its fragment read.
+     */
+    public void showSurvey() {
+        final Activity act = activity();
+        com.aldatia.toollist_three.tool.ToolListHttpClient client = new com.aldatia.toollist_three.tool.ToolListHttpClient(act);
+        client.setSurveyBannerListener((code, msg, data, toolType) -> {
+            if (code != 1) {
+                NPGameLog.d(TAG, "showSurvey: " + code + " " + msg);
+                return;
+            }
+            try {
+                JSONObject reply = new JSONObject(data);
+                org.json.JSONArray marks = reply.getJSONArray("Bookmark");
+                List<NPBookMarkData> list = new java.util.ArrayList<>();
+                for (int i = 0; i < marks.length(); i++) {
+                    NPBookMarkData mark = new NPBookMarkData();
+                    mark.setBookmarkType(marks.getJSONObject(i).getString("Type"));
+                    mark.setBookmarkTitle(marks.getJSONObject(i).getString("Title"));
+                    list.add(mark);
+                }
+                npBookMarkDataList = list;
+                memo = reply.optString("Memo");
+            } catch (org.json.JSONException e) {
+                NPGameLog.e(TAG, "showSurvey: " + e);
+                return;
+            }
+            act.startActivity(new Intent(act, com.aldatia.toollist_three.main.NPSurveyActivity.class).putExtra("data", data));
+        });
+        client.toolListHttpConnection(act, com.aldatia.toollist_three.tool.ToolListCommandType.SurveyBanner, -1, "");
+    }
+
+    /**
+     * After a sign-in: the news pop-up, unless the player ticked its "not again today" today
+     * (NPNewsActivity saves that date when it closes).
+     */
+    private void showNews(Activity act) {
+        CharSequence today = android.text.format.DateFormat.format("yyyy-MM-dd", java.util.Calendar.getInstance().getTime());
+        if (today.toString().equals(LocalData.getNewsDate(act, true))) return;
+        act.startActivity(new Intent(act, com.aldatia.news_three.NPNewsActivity.class));
     }
 }

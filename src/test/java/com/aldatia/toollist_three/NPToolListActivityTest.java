@@ -68,6 +68,7 @@ public class NPToolListActivityTest {
         shadowOf(launch).getNextStartedActivity();
         shadowOf(launch).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> !AuthHttpClient.TOKEN_ID.equals(token));
+        shadowOf(launch).getNextStartedActivity(); // the news pop-up that a sign-in opens
         uid = LocalData.getNPUid(app, true);
         LocalData.savePlayGameName(app, "");
     }
@@ -189,8 +190,11 @@ public class NPToolListActivityTest {
     public void phoneBindingTakesTheSmsCodeAndShowsTheMaskedPhone() throws Exception {
         open();
         assertEquals("", text(R.id.phonenumber_text));
+        // the areas come once on opening and again on the click: the selection is made in the second list
+        waitFor(() -> ((Spinner) view(R.id.phone_bind_edit_sp)).getCount() == 3);
+        Object areas = ((Spinner) view(R.id.phone_bind_edit_sp)).getAdapter();
         click(R.id.btn_phonebind);
-        waitFor(() -> shown(R.id.phone_bind_l1) && ((Spinner) view(R.id.phone_bind_edit_sp)).getCount() == 3);
+        waitFor(() -> shown(R.id.phone_bind_l1) && ((Spinner) view(R.id.phone_bind_edit_sp)).getAdapter() != areas);
         ((Spinner) view(R.id.phone_bind_edit_sp)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         type(R.id.phone_bind_edit_et, "9012345678");

@@ -25,6 +25,7 @@ public class NPBannerData {
     public int getLinkType() { return linkType; }
     public void setLinkType(int linkType) { this.linkType = linkType; }
     public String getPreAppID() { return preAppID; }
+    public void setPreAppID(String preAppID) { this.preAppID = preAppID; }
     public ImageView getImageView() { return imageView; }
     public void setImageView(ImageView imageView) { this.imageView = imageView; }
     public View getDotView() { return dotView; }

@@ -326,6 +326,7 @@ public class NPSurveyFragment extends Fragment {
 							npBannerData.setBannerUrl(json_subObject.getString("PicUrl"));
 							npBannerData.setWebViewUrl(json_subObject.getString("Url"));
 							npBannerData.setLinkType(json_subObject.getInt("LinkType"));
+							npBannerData.setPreAppID(json_subObject.optString("PreAppID"));
 
 							ImageView bannerImageView = new ImageView(mAct);
 							if (BanPicUItype == 2)
@@ -347,6 +348,7 @@ public class NPSurveyFragment extends Fragment {
 							npBannerData.setBannerUrl(json_subObject.getString("PicUrl"));
 							npBannerData.setWebViewUrl(json_subObject.getString("Url"));
 							npBannerData.setLinkType(json_subObject.getInt("LinkType"));
+							npBannerData.setPreAppID(json_subObject.optString("PreAppID"));
 
 							ImageView bannerImageView = new ImageView(mAct);
 							if (BanPicUItype == 2)

@@ -75,6 +75,7 @@ public class LaunchActivityTest {
         String token = AuthHttpClient.TOKEN_ID;
         finishGoogleSignIn(resultCode, data);
         await(() -> !AuthHttpClient.TOKEN_ID.equals(token));
+        shadowOf(activity).getNextStartedActivity(); // the news pop-up that a sign-in opens
     }
 
     private void signInAsGuest() {
