@@ -136,6 +136,9 @@ public class HostConsole {
             case "back":
                 back();
                 break;
+            case "pull":
+                pull(line.substring(4).trim());
+                break;
             case "time":
                 passTime(Long.parseLong(w[1]) * 1000);
                 break;
@@ -480,6 +483,29 @@ public class HostConsole {
             }
         }
         v.performClick();
+    }
+
+    /** A finger drags down from the view's top (pull to refresh), then the animations run out. */
+    private void pull(String key) throws ReflectiveOperationException {
+        View v = find(key);
+        if (!(v instanceof ViewGroup)) throw new IllegalArgumentException("no view group " + key);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, dist = 300 * v.getResources().getDisplayMetrics().density;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, 1 + dist * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, 1 + dist, 0));
+        // Robolectric runs a view's animation but not the View.onAnimationEnd that a drawn frame
+        // calls at its end (the refresh spinner waits for it): it is called here
+        List<View> animated = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            if (((ViewGroup) v).getChildAt(i).getAnimation() != null) animated.add(((ViewGroup) v).getChildAt(i));
+        }
+        advance(1000);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (View a : animated) end.invoke(a);
     }
 
     private void back() {
