@@ -52,6 +52,7 @@ public class StubServer {
         LogEndpoints.register();
         BillingEndpoints.register();
         ToolListEndpoints.register();
+        VIPEndpoints.register();
     }
 
     /** Adds an endpoint (path prefix, matched case-insensitively by the contexts' lower-case path). */

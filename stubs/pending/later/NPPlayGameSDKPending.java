@@ -1,16 +1,13 @@
 /*
  * Build placeholder, not a stand-in: the NPPlayGameSDK methods that LaunchActivity and the tool
  * list call and that later issues write (6: showSwitchAndBindDialog, showTransferCustomDialog;
- * 10: showVIPDialog; 12: showSurvey).
+ * 12: showSurvey).
  * Each issue's method in NPPlayGameSDK overrides the one here; when all have landed, delete this
  * file and the "extends NPPlayGameSDKPending" of NPPlayGameSDK.
  */
 package com.aldatia.authclient_three;
 
-import android.app.Activity;
 import android.util.Log;
-
-import com.aldatia.vip_three.NPVIPDialog;
 
 public class NPPlayGameSDKPending {
 
@@ -21,8 +18,6 @@ public class NPPlayGameSDKPending {
     public void showSwitchAndBindDialog(boolean b) { pending("showSwitchAndBindDialog"); }
 
     public void showTransferCustomDialog(String playerID, String level) { pending("showTransferCustomDialog"); }
-
-    public void showVIPDialog(Activity act, int screenOrientation, NPVIPDialog.OnVIPBindingListener listener) { pending("showVIPDialog"); }
 
     public void showSurvey() { pending("showSurvey"); }
 }

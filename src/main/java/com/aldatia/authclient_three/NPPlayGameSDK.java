@@ -252,4 +252,9 @@ public class NPPlayGameSDK extends NPPlayGameSDKPending {
                     google ? "GooglePlay" : fb ? "FB" : "", LocalData.getNPUid(act, true));
         });
     }
+
+    /** The VIP dialog: phone binding, answered through the listener (1 bound, 0 closed). */
+    public void showVIPDialog(Activity act, int screenOrientation, com.aldatia.vip_three.NPVIPDialog.OnVIPBindingListener listener) {
+        new com.aldatia.vip_three.NPVIPDialog(act, screenOrientation, listener).show();
+    }
 }

@@ -60,6 +60,7 @@ public class NPToolListActivity extends Activity {
         startCount();
         // the tabs, in menu order
         addTab("member_info", NPMemberInfoFragment::new);
+        addTab("np_vip_title", com.aldatia.toollist_three.fragment.NPVIPFragment::new);
         setContentView(mainUI());
         showTab(0);
     }

@@ -366,11 +366,11 @@ public class NPVIPSerialNumberPage {
         titleTv.setTextSize(50);
         float titleTvTextSize = 0f;
         if (vipSerialNumberOrientation == NP_LANDSCAPE_ORIENTATION) {
-            // The list font size comes only from the first item's title. If the list is empty,
-            // including after a parse failure, get(0) throws.
-            titleTvTextSize = NPToolUtils.adjustTvTextHeightSize(titleTv, this.bannerHeight / 14, npVIPDataList.get(0).getVIPTitle());
+            // The list font size comes from the first item's title, or the sub-title when the
+            // list is empty (none given, or a parse failure).
+            titleTvTextSize = NPToolUtils.adjustTvTextHeightSize(titleTv, this.bannerHeight / 14, (npVIPDataList.isEmpty() ? subText1 : npVIPDataList.get(0).getVIPTitle()));
         } else if (vipSerialNumberOrientation == NP_PORTRAIT_ORIENTATION) {
-            titleTvTextSize = NPToolUtils.adjustTvTextHeightSize(titleTv, this.bannerWidth / 14, npVIPDataList.get(0).getVIPTitle());
+            titleTvTextSize = NPToolUtils.adjustTvTextHeightSize(titleTv, this.bannerWidth / 14, (npVIPDataList.isEmpty() ? subText1 : npVIPDataList.get(0).getVIPTitle()));
         }
 
         TextView subTv1 = new TextView(mAct);
