@@ -61,7 +61,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   activity.&lt;method&gt;(&lt;JSON args&gt;)        call a public method of the current activity
  *   &lt;package.Class&gt;.&lt;method&gt;(&lt;JSON args&gt;)  call a public static method
  *       (a Context or Activity parameter takes the current activity and is not written)
- *   screen | click &lt;id-name or text&gt; | type &lt;id-name&gt; &lt;text&gt; | back
+ *   screen | click &lt;id-name or text (or art=)&gt; | type &lt;id-name (or EditText)&gt; &lt;text&gt; | back
  *   time &lt;seconds&gt;   let that much device time pass (alarms and timers fire)
  *   wait &lt;seconds&gt;   wait that long in real time for background work
  *   server stop | server start | quit
@@ -89,6 +89,8 @@ public class HostConsole {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowLog.stream = System.err;
+        // installed: the manifest's network permissions (normal ones) are granted, as Android does at install
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         server("start");
         String launch = System.getProperty("console.activity");
         if (launch == null) {
@@ -229,6 +231,8 @@ public class HostConsole {
             throw new IllegalArgumentException(e);
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        // started for a result: it knows its caller, as on Android
+        if (requestCode >= 0 && current() != null) shadowOf(c.get()).setCallingActivity(current().getComponentName());
         stack.add(c);
         requestCodes.add(requestCode);
         c.setup();
@@ -401,6 +405,8 @@ public class HostConsole {
             if (v instanceof android.widget.Checkable) sb.append(((android.widget.Checkable) v).isChecked() ? " [x]" : " [ ]");
         }
         if (v instanceof android.webkit.WebView) sb.append(" url=").append(((android.webkit.WebView) v).getUrl());
+        String art = art(v);
+        if (art != null) sb.append(" art=").append(art);
         if (!v.isEnabled()) sb.append(" (disabled)");
         System.out.println(sb);
         if (v instanceof ViewGroup) {
@@ -418,7 +424,15 @@ public class HostConsole {
         }
     }
 
-    /** The view with that id name, or else with that text, in the topmost window that has one. */
+    /** A clickable view with neither id nor text: the name of the drawable it shows, else null. */
+    private static String art(View v) {
+        if (idName(v) != null || !v.hasOnClickListeners() || v.getBackground() == null
+                || v instanceof TextView && ((TextView) v).getText().length() > 0) return null;
+        int res = shadowOf(v.getBackground()).getCreatedFromResId();
+        return res > 0 ? v.getResources().getResourceEntryName(res) : null;
+    }
+
+    /** The view with that id name, or else with that text (or art; "EditText": one with no id), in the topmost window that has one. */
     private View find(String key) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -432,7 +446,8 @@ public class HostConsole {
     private View find(View v, String key, boolean byId) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (byId ? key.equals(idName(v))
-                : v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) return v;
+                : v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())) || key.equals(art(v))
+                || idName(v) == null && v instanceof EditText && key.equals("EditText")) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
@@ -457,6 +472,8 @@ public class HostConsole {
                 }
             }
             if (c.isClickable() || c.hasOnClickListeners()) {
+                // as a user's tap: a disabled view takes none
+                if (!c.isEnabled()) throw new IllegalStateException(key + " is disabled");
                 c.performClick();
                 return;
             }

@@ -50,7 +50,7 @@ public class AuthEndpoints {
                 }
                 out = acc.deepCopy();
                 out.addProperty("Status", 1);
-                out.addProperty("IsGooglePlayBinding", false);
+                out.addProperty("IsGooglePlayBinding", acc.has("OpenID"));
                 out.addProperty("MemberURL", conf.get("memberUrl").getAsString());
                 out.addProperty("PrivacyURL", conf.get("privacyUrl").getAsString());
                 break;
@@ -64,6 +64,7 @@ public class AuthEndpoints {
                 out.addProperty("Url", conf.get("naverPage").getAsString());
                 break;
             default:
+                if (AccountEndpoints.command(cmd, f, out)) break;
                 out.addProperty("Status", -1);
                 out.addProperty("Message", "unknown command " + cmd);
         }

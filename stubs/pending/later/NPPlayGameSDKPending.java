@@ -1,7 +1,6 @@
 /*
  * Build placeholder, not a stand-in: the NPPlayGameSDK methods that LaunchActivity and the tool
- * list call and that later issues write (6: showSwitchAndBindDialog, showTransferCustomDialog;
- * 9: showCustomerService, getWebAccountLoginForFastLogin; 10: showVIPDialog; 12: showSurvey).
+ * list call and that later issues write (9: showCustomerService, getWebAccountLoginForFastLogin; 10: showVIPDialog; 12: showSurvey).
  * Each issue's method in NPPlayGameSDK overrides the one here; when all have landed, delete this
  * file and the "extends NPPlayGameSDKPending" of NPPlayGameSDK.
  */
@@ -17,10 +16,6 @@ public class NPPlayGameSDKPending {
     private static void pending(String name) {
         Log.d("NPPlayGameSDK", name + ": not in this build yet");
     }
-
-    public void showSwitchAndBindDialog(boolean b) { pending("showSwitchAndBindDialog"); }
-
-    public void showTransferCustomDialog(String playerID, String level) { pending("showTransferCustomDialog"); }
 
     public void showCustomerService(String appId, String serverId, String roleId, int language) { pending("showCustomerService"); }
 

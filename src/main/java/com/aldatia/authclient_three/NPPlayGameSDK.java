@@ -7,8 +7,10 @@ import android.os.Bundle;
 
 import com.aldatia.auth.util.NPGameInfo;
 import com.aldatia.auth.util.NPGameLog;
+import com.aldatia.auth.util.NPUtil;
 import com.aldatia.toollist_three.data.NPBookMarkData;
 import com.aldatia.toollist_three.tool.OnToollistVIPListener;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -95,6 +97,10 @@ public class NPPlayGameSDK extends NPPlayGameSDKPending {
     /** Google's sign-in result: the player is kept; with none (cancelled) the SDK signs in as a guest. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != loginRequestCode && requestCode != 9001) return;
+        if (requestCode == BIND_SIGN_IN_CODE && accountDialog != null) {
+            onBindSignIn(data);
+            return;
+        }
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
         if (task.isSuccessful()) {
             onGooglePlaySignIn(task.getResult());
@@ -134,19 +140,9 @@ public class NPPlayGameSDK extends NPPlayGameSDKPending {
                     report(NPCallBackKeys.SignInError, "Login Error " + status, null);
                     return;
                 }
-                LocalData.saveNPUid(act, result.optString("NPUid"));
-                LocalData.saveNPGameUid(act, result.optString("NPGameUid"));
-                LocalData.saveAccount(act, result.optString("Account"));
-                LocalData.saveBindingChannel(act, result.optString("BindingChannel"));
-                AuthHttpClient.TOKEN_ID = result.optString("Token");
                 MemberURL = result.optString("MemberURL");
                 PrivacyURL = result.optString("PrivacyURL");
-
-                Bundle bundle = new Bundle();
-                bundle.putString(NPPlayGameKeys.NPGameUid.toString(), result.optString("NPGameUid"));
-                bundle.putString(NPPlayGameKeys.TOKEN.toString(), result.optString("Token"));
-                bundle.putBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString(), result.optBoolean("IsGooglePlayBinding"));
-                report(NPCallBackKeys.NPSignInSuccess, "sign in", bundle);
+                report(NPCallBackKeys.NPSignInSuccess, "sign in", keepAccount(result));
             }
         });
     }
@@ -215,5 +211,269 @@ public class NPPlayGameSDK extends NPPlayGameSDKPending {
             npPlayGameSDK = new NPPlayGameSDK();
         }
         return npPlayGameSDK;
+    }
+
+    // ---- account dialogs: switch/bind and account transfer (CustomDialog pages) ----
+
+    /** Google sign-in asked for by the switch/bind dialog; LaunchActivity hands its result back here. */
+    private static final int BIND_SIGN_IN_CODE = 9001;
+    private static final String GOOGLE_PLAY = "GooglePlay";
+    private static final String FACEBOOK = "FB";
+
+    private CustomDialog accountDialog;
+    private boolean accountCancelable;
+    private String accountTitle;
+    private NPCallBackKeys accountCloseKey;
+
+    /**
+     * The switch/bind dialog: Google Play or Facebook. The player is looked up on the auth server:
+     * bound to no account, it can be bound to this one (BindindSuccess); bound to another, the game
+     * can switch to that one (SwitchAccountSuccess, or SwitchAccountError when that fails). Closing
+     * reports SwitchBindDialogClose. cancelable: the back key closes it too.
+     */
+    public void showSwitchAndBindDialog(boolean cancelable) {
+        accountCancelable = cancelable;
+        accountTitle = text("bind_switch_dialog_title");
+        accountCloseKey = NPCallBackKeys.SwitchBindDialogClose;
+        accountPage(2, text("bind_switch_dialog_description"), null)
+                .setLeftButtonTxt(text("bind_switch_dialog_button1"), 0)
+                .setRightButtonTxt(text("bind_switch_dialog_button5"), 0)
+                .setLeftListener(v -> googlePlayPlayer())
+                .setRightListener(v -> facebookPlayer())
+                .show();
+    }
+
+    /**
+     * The account transfer dialog: a transfer code for this account (shown with its time limit, the
+     * player and level), or a code from another device, which moves that account here
+     * (AccountTransferSuccess). Closing reports AccountTransferDialogClose.
+     */
+    public void showTransferCustomDialog(final String playerID, final String level) {
+        accountCancelable = false;
+        accountTitle = text("transfer_dialog_title");
+        accountCloseKey = NPCallBackKeys.AccountTransferDialogClose;
+        final Runnable home = () -> showTransferCustomDialog(playerID, level);
+        accountPage(2, text("transfer_dialog_description"), null)
+                .setLeftButtonTxt(text("transfer_dialog_button1"), 0)
+                .setRightButtonTxt(text("transfer_dialog_button2"), 0)
+                .setLeftListener(v -> getTransferToken(playerID, level, home))
+                .setRightListener(v -> enterTransferToken(home))
+                .show();
+    }
+
+    private void googlePlayPlayer() {
+        GoogleSignInAccount player = GoogleSignIn.getLastSignedInAccount(activity());
+        if (player != null) {
+            queryPlayer(GOOGLE_PLAY, player.getId(), player.getDisplayName());
+        } else {
+            activity().startActivityForResult(GoogleSignIn.getClient(activity(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                    .getSignInIntent(), BIND_SIGN_IN_CODE);
+        }
+    }
+
+    /** The switch/bind dialog's Google sign-in result. */
+    private void onBindSignIn(Intent data) {
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+        if (task.isSuccessful()) {
+            queryPlayer(GOOGLE_PLAY, task.getResult().getId(), task.getResult().getDisplayName());
+        } else {
+            message(text("bind_switch_dialog_prompt1"), switchAndBindHome());
+        }
+    }
+
+    /** The Facebook link dialog: a logged-in user goes on as the player; cancel or error closes the dialog. */
+    private void facebookPlayer() {
+        // FacebookInitProvider does this where the host installs the manifest's providers
+        if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(activity().getApplicationContext());
+        final NPFBLogInDialogFragment fb = NPFBLogInDialogFragment.newInstance();
+        fb.setFBConnectListener((type, bundle) -> {
+            NPGameLog.d(TAG, "Facebook link " + type);
+            if (type == 1) {
+                fb.dismiss();
+                queryPlayer(FACEBOOK, bundle.getString("fbID"), bundle.getString("fbName"));
+            } else if (type == 0 || type == -1) {
+                fb.dismiss();
+                closeAccountDialog(NPCallBackKeys.SwitchBindDialogClose, "Facebook login " + type, null);
+            }
+        }).show(activity().getFragmentManager(), "NPFBLogInDialogFragment");
+    }
+
+    /** Which account holds the player: none -> bind page, this one -> a note, another -> switch page. */
+    private void queryPlayer(final String channel, final String openId, final String name) {
+        final String channelName = text(channel.equals(GOOGLE_PLAY) ? "bind_switch_dialog_button1" : "bind_switch_dialog_button5");
+        final Runnable home = switchAndBindHome();
+        accountHttp(channel.equals(GOOGLE_PLAY) ? AuthCommandType.QueryOpenID : AuthCommandType.QueryFBConnection,
+                openIdParams(channel, openId), (type, status, result) -> {
+            String mine = LocalData.getNPGameUid(activity(), true);
+            String holder = result.optString("NPGameUid");
+            if (status != 1) {
+                message(text("network_error"), home);
+            } else if (holder.isEmpty()) {
+                accountPage(-1, text("bind_dialog_prompt1", mine, channelName, name), home)
+                        .setCenterListener(v -> bindPlayer(channel, openId, channelName)).show();
+            } else if (holder.equals(mine)) {
+                message(text("bind_dialog_prompt2", mine, channelName), home);
+            } else {
+                accountPage(-2, text("switch_dialog_prompt1", channelName, holder, mine), home)
+                        .setCenterListener(v -> switchPlayer(channel, openId)).show();
+            }
+        });
+    }
+
+    private void bindPlayer(String channel, String openId, final String channelName) {
+        Map<String, String> params = openIdParams(channel, openId);
+        params.put("UID", LocalData.getNPUid(activity(), true));
+        accountHttp(channel.equals(GOOGLE_PLAY) ? AuthCommandType.BindingOpenID : AuthCommandType.FBBinding,
+                params, (type, status, result) -> {
+            if (status == 1) {
+                closeAccountDialog(NPCallBackKeys.BindindSuccess, type.toString(), keepAccount(result));
+            } else if (status == NPCallBackKeys.NetworkError.getValue()) {
+                message(text("network_error"), switchAndBindHome());
+            } else {
+                message(text("bind_dialog_prompt3", LocalData.getNPGameUid(activity(), true), channelName), switchAndBindHome());
+            }
+        });
+    }
+
+    private void switchPlayer(String channel, String openId) {
+        accountHttp(channel.equals(GOOGLE_PLAY) ? AuthCommandType.SwitchOpenID : AuthCommandType.FBSwitch,
+                openIdParams(channel, openId), (type, status, result) -> {
+            if (status == 1) {
+                closeAccountDialog(NPCallBackKeys.SwitchAccountSuccess, type.toString(), keepAccount(result));
+            } else {
+                closeAccountDialog(NPCallBackKeys.SwitchAccountError, type + " " + status, null);
+            }
+        });
+    }
+
+    private void getTransferToken(String playerID, String level, final Runnable home) {
+        final String ps = text("transfer_dialog_ps1", playerID, level);
+        Map<String, String> params = new HashMap<>();
+        params.put("UID", LocalData.getNPUid(activity(), true));
+        params.put("PlayerID", playerID);
+        params.put("Level", level);
+        accountHttp(AuthCommandType.GetAccTransferToken, params, (type, status, result) -> {
+            if (status != 1) {
+                message(text("network_error"), home);
+                return;
+            }
+            accountPage(4, text("transfer_dialog_prompt1"), home)
+                    .setTokenTxt(result.optString("TransferToken"))
+                    .setTimeTv(text("transfer_dialog_prompt13") + " " + result.optString("ExpireTime"))
+                    .setPsTxt(ps)
+                    .show();
+        });
+    }
+
+    private void enterTransferToken(final Runnable home) {
+        accountPage(3, text("transfer_dialog_prompt2"), home)
+                .setPsTxt(text("transfer_dialog_ps2", LocalData.getNPGameUid(activity(), true)))
+                .setConfirmListener((view, token) -> queryTransferToken(token, () -> enterTransferToken(home)))
+                .show();
+    }
+
+    /** A code entered: whose account it moves here, to confirm; a code not issued is refused. */
+    private void queryTransferToken(final String token, final Runnable back) {
+        Map<String, String> params = new HashMap<>();
+        params.put("TransferToken", token);
+        accountHttp(AuthCommandType.TransferTokenQuery, params, (type, status, result) -> {
+            if (status != 1) {
+                message(text(status == NPCallBackKeys.NetworkError.getValue() ? "network_error" : "transfer_dialog_prompt4"), back);
+                return;
+            }
+            accountPage(2, text("transfer_dialog_prompt3", result.optString("NPGameUid"),
+                    result.optString("PlayerID"), result.optString("Level")), back)
+                    .setLeftButtonTxt(text("transfer_dialog_button3"), 0)
+                    .setRightButtonTxt(text("transfer_dialog_button4"), 0)
+                    .setLeftListener(v -> back.run())
+                    .setRightListener(v -> useTransferToken(token, back))
+                    .show();
+        });
+    }
+
+    private void useTransferToken(String token, final Runnable back) {
+        Map<String, String> params = new HashMap<>();
+        params.put("TransferToken", token);
+        params.put("UID", LocalData.getNPUid(activity(), true));
+        accountHttp(AuthCommandType.UseAccountMigrate, params, (type, status, result) -> {
+            if (status == 1) {
+                closeAccountDialog(NPCallBackKeys.AccountTransferSuccess, type.toString(), keepAccount(result));
+            } else {
+                message(text(status == NPCallBackKeys.NetworkError.getValue() ? "network_error" : "transfer_dialog_prompt4"), back);
+            }
+        });
+    }
+
+    private Runnable switchAndBindHome() {
+        final boolean cancelable = accountCancelable;
+        return () -> showSwitchAndBindDialog(cancelable);
+    }
+
+    private static Map<String, String> openIdParams(String channel, String openId) {
+        Map<String, String> params = new HashMap<>();
+        params.put(channel.equals(GOOGLE_PLAY) ? "OpenID" : "FBOpenID", openId);
+        return params;
+    }
+
+    /** An auth command of an account dialog; its answer is dropped once the dialog is closed. */
+    private void accountHttp(AuthCommandType type, Map<String, String> params, final AuthHttpClient.onAuthHttpListener listener) {
+        final CustomDialog asking = accountDialog;
+        AuthHttpClient.authHttpConnection(type, params, (t, status, result) -> {
+            if (accountDialog == asking && asking != null) listener.onEvent(t, status, result);
+        });
+    }
+
+    /**
+     * Shows one page of the account dialog in place of the one before. Its close button reports the
+     * dialog's close key; its back button goes back (to home, or closes when there is none).
+     */
+    private CustomDialog accountPage(int buttonType, String content, final Runnable back) {
+        if (accountDialog != null) accountDialog.dismiss();
+        final CustomDialog dialog = new CustomDialog(activity(), 320, 220, activity().getResources()
+                .getIdentifier("CustomDialog", "style", activity().getPackageName())).setDialogContentView(buttonType);
+        dialog.setDialogCancelable(accountCancelable)
+                .setTitle(accountTitle)
+                .setContent(content)
+                .setCancelListener(v -> closeAccountDialog(accountCloseKey, "dialog closed", null))
+                .setBackListener(v -> {
+                    if (back != null) back.run();
+                    else closeAccountDialog(accountCloseKey, "dialog closed", null);
+                });
+        dialog.setOnCancelListener(d -> closeAccountDialog(accountCloseKey, "dialog cancelled", null));
+        accountDialog = dialog;
+        return dialog;
+    }
+
+    /** A note with one button (OK) that goes back. */
+    private void message(String content, final Runnable back) {
+        accountPage(1, content, back).setCenterListener(v -> back.run()).show();
+    }
+
+    private void closeAccountDialog(NPCallBackKeys key, String message, Bundle bundle) {
+        if (accountDialog == null) return;
+        accountDialog.dismiss();
+        accountDialog = null;
+        report(key, message, bundle);
+    }
+
+    /** Keeps the account the server answered with (signed in on it) and gives its bundle. */
+    private Bundle keepAccount(JSONObject result) {
+        Activity act = activity();
+        LocalData.saveNPUid(act, result.optString("NPUid"));
+        LocalData.saveNPGameUid(act, result.optString("NPGameUid"));
+        LocalData.saveAccount(act, result.optString("Account"));
+        LocalData.saveBindingChannel(act, result.optString("BindingChannel"));
+        LocalData.saveOpenID(act, result.optString("OpenID"));
+        LocalData.saveFBOpenID(act, result.optString("FBOpenID"));
+        AuthHttpClient.TOKEN_ID = result.optString("Token");
+        Bundle bundle = new Bundle();
+        bundle.putString(NPPlayGameKeys.NPGameUid.toString(), result.optString("NPGameUid"));
+        bundle.putString(NPPlayGameKeys.TOKEN.toString(), result.optString("Token"));
+        bundle.putBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString(), result.optBoolean("IsGooglePlayBinding"));
+        return bundle;
+    }
+
+    private static String text(String name, Object... args) {
+        return String.format(NPUtil.getStringFromXml(activity(), name), args);
     }
 }
