@@ -43,11 +43,13 @@ public class StubServer {
     private static HttpsServer https;
     private static HttpServer http;
     private static JsonObject data;
+    private static final Map<HttpExchange, Map<String, String>> forms = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     static {
         // one line per area
         AuthEndpoints.register();
         LogEndpoints.register();
+        ThirdPayEndpoints.register();
     }
 
     /** Adds an endpoint (path prefix, matched case-insensitively by the contexts' lower-case path). */
@@ -144,11 +146,11 @@ public class StubServer {
         }
     }
 
-    /** Form fields of the body (and the query), read once and kept on the exchange. */
-    @SuppressWarnings("unchecked")
+    /** Form fields of the body (and the query), read once and kept for the exchange. */
     public static Map<String, String> form(HttpExchange ex) throws Exception {
-        Object kept = ex.getAttribute("form");
-        if (kept != null) return (Map<String, String>) kept;
+        // (an exchange's attributes are its context's, shared by all requests: keep forms here)
+        Map<String, String> kept = forms.get(ex);
+        if (kept != null) return kept;
         Map<String, String> map = new LinkedHashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -161,7 +163,7 @@ public class StubServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
-        ex.setAttribute("form", map);
+        forms.put(ex, map);
         return map;
     }
 

@@ -59,6 +59,8 @@ public class NPTPUtil {
             e.printStackTrace();
             return "UnknownMachine";
         } catch (GooglePlayServicesNotAvailableException e) {
+            e.printStackTrace();
+            return "GoogleServiceNotAvailable";
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
             return "GoogleServiceRepair";
