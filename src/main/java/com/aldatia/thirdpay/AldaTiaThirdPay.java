@@ -387,6 +387,7 @@ public class AldaTiaThirdPay extends Activity{
         // Extras go on the activity's launch intent itself, so whatever the caller put there is
         // passed back too.
         intent.putExtras(bundle);
+        if (payProgressDialog != null) payProgressDialog.dismiss();
         this.setResult(status, intent);
         this.finish();
     }

@@ -81,7 +81,7 @@ public class LaunchActivityTest {
         signIn(Activity.RESULT_CANCELED, null);
     }
 
-    private static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
