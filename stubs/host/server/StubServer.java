@@ -51,6 +51,8 @@ public class StubServer {
         AuthEndpoints.register();
         LogEndpoints.register();
         ThirdPayEndpoints.register();
+        BillingEndpoints.register();
+        ToolListEndpoints.register();
     }
 
     /** Adds an endpoint (path prefix, matched case-insensitively by the contexts' lower-case path). */

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the third-party payment servers: the web login (MemberV3/GetWebAccountLogin), the
- * payment URL (ToolList/ThirdPayUrl_Get, production and test host alike) and the vendor's payment
- * page that URL points at. Web logins and trades live in memory; the page takes no payment.
+ * Stand-in for the third-party payment servers: the payment URL (ToolList/ThirdPayUrl_Get,
+ * production and test host alike) for a player holding the web password that
+ * MemberV3/GetWebAccountLogin (ToolListEndpoints) gave out, and the vendor's payment page that URL
+ * points at. Trades live in memory; the page takes no payment.
  */
 package server;
 
@@ -15,52 +16,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class ThirdPayEndpoints {
 
-    /** web account -> password given out by GetWebAccountLogin */
-    static final Map<String, String> webLogins = new LinkedHashMap<>();
     /** TradeID -> trade (UID, Role, Server, ItemPrice, Status) */
     static final Map<String, JsonObject> trades = new LinkedHashMap<>();
 
     static void register() {
-        StubServer.handle("/api/MemberV3/GetWebAccountLogin", ThirdPayEndpoints::webAccountLogin);
         StubServer.handle("/api/ToolList/ThirdPayUrl_Get", ThirdPayEndpoints::thirdPayUrl);
         StubServer.handle("/ThirdPay/Pay", ThirdPayEndpoints::payPage);
-    }
-
-    /** Form POST; Sign = MD5(NPUID + key + PackageName + AppID + key). Status 1 with Account and Password. */
-    static void webAccountLogin(HttpExchange ex) throws Exception {
-        Map<String, String> f = StubServer.form(ex);
-        JsonObject conf = StubServer.data("thirdpay");
-        String key = conf.get("apiKey").getAsString();
-        String uid = f.getOrDefault("NPUID", "");
-        StubServer.log(ex, "NPUID=" + uid + " OpenIDChannel=" + f.get("OpenIDChannel") + " DeviceID=" + f.get("DeviceID"));
-        JsonObject out = new JsonObject();
-        JsonObject acc = null;
-        synchronized (AuthEndpoints.accounts) {
-            for (JsonObject a : AuthEndpoints.accounts.values()) {
-                if (uid.equals(a.get("NPGameUid").getAsString()) || uid.equals(a.get("NPUid").getAsString())) acc = a;
-            }
-        }
-        if (!appId().equals(f.get("AppID"))) {
-            out.addProperty("Status", -3);
-        } else if (!md5(uid + key + f.get("PackageName") + f.get("AppID") + key).equalsIgnoreCase(f.get("Sign"))) {
-            out.addProperty("Status", -2);
-        } else if (acc == null) {
-            out.addProperty("Status", -4);
-        } else {
-            String account = acc.get("Account").getAsString();
-            String password = UUID.randomUUID().toString().substring(0, 8);
-            synchronized (webLogins) {
-                webLogins.put(account, password);
-            }
-            out.addProperty("Status", 1);
-            out.addProperty("Account", account);
-            out.addProperty("Password", password);
-        }
-        StubServer.reply(ex, out);
     }
 
     /** JSON POST; Sign = MD5(AppID + key + Timestamp + salt + key). Code 1 with the payment page's Url. */
@@ -72,8 +36,8 @@ public class ThirdPayEndpoints {
                 + " ItemPrice=" + text(in, "ItemPrice") + " Account=" + text(in, "Account"));
         JsonObject out = new JsonObject();
         String password;
-        synchronized (webLogins) {
-            password = webLogins.get(text(in, "Account"));
+        synchronized (ToolListEndpoints.webPasswords) {
+            password = ToolListEndpoints.webPasswords.get(text(in, "UID"));
         }
         if (!appId().equals(text(in, "AppID"))) {
             out.addProperty("Code", -3);

@@ -1,7 +1,7 @@
 /*
  * Build placeholder, not a stand-in: the NPPlayGameSDK methods that LaunchActivity and the tool
  * list call and that later issues write (6: showSwitchAndBindDialog, showTransferCustomDialog;
- * 9: showCustomerService, getWebAccountLoginForFastLogin; 10: showVIPDialog; 12: showSurvey).
+ * 10: showVIPDialog; 12: showSurvey).
  * Each issue's method in NPPlayGameSDK overrides the one here; when all have landed, delete this
  * file and the "extends NPPlayGameSDKPending" of NPPlayGameSDK.
  */
@@ -22,11 +22,7 @@ public class NPPlayGameSDKPending {
 
     public void showTransferCustomDialog(String playerID, String level) { pending("showTransferCustomDialog"); }
 
-    public void showCustomerService(String appId, String serverId, String roleId, int language) { pending("showCustomerService"); }
-
     public void showVIPDialog(Activity act, int screenOrientation, NPVIPDialog.OnVIPBindingListener listener) { pending("showVIPDialog"); }
 
     public void showSurvey() { pending("showSurvey"); }
-
-    public void getWebAccountLoginForFastLogin(Activity act, NPPlayGameSDK.onWebAccountLoginListener listener) { pending("getWebAccountLoginForFastLogin"); }
 }
