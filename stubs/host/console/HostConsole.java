@@ -61,7 +61,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   activity.&lt;method&gt;(&lt;JSON args&gt;)        call a public method of the current activity
  *   &lt;package.Class&gt;.&lt;method&gt;(&lt;JSON args&gt;)  call a public static method
  *       (a Context or Activity parameter takes the current activity and is not written)
- *   screen | click &lt;id-name or text (or art=)&gt; | type &lt;id-name (or EditText)&gt; &lt;text&gt; | back
+ *   screen | click &lt;id-name or text (or art=)&gt; | type &lt;id-name&gt; &lt;text&gt; | back
  *   time &lt;seconds&gt;   let that much device time pass (alarms and timers fire)
  *   wait &lt;seconds&gt;   wait that long in real time for background work
  *   server stop | server start | quit
@@ -89,6 +89,8 @@ public class HostConsole {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowLog.stream = System.err;
+        // the device's Play Store app (Google Play purchases look for it); it has no billing service here
+        shadowOf(app.getPackageManager()).addPackage("com.android.vending");
         // installed: the manifest's network permissions (normal ones) are granted, as Android does at install
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         server("start");
@@ -432,9 +434,17 @@ public class HostConsole {
         return res > 0 ? v.getResources().getResourceEntryName(res) : null;
     }
 
-    /** The view with that id name, or else with that text (or art; "EditText": one with no id), in the topmost window that has one. */
+    /** The view with that id name, or else with that text (or art), in the topmost window that has one. */
     private View find(String key) {
         List<View> roots = windows();
+        // "Class:n": the n-th shown view of that class (1 first), for views with neither id nor text
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(\\w+):(\\d+)").matcher(key);
+        if (nth.matches()) {
+            List<View> all = new ArrayList<>();
+            for (View root : roots) collect(root, nth.group(1), all);
+            int n = Integer.parseInt(nth.group(2));
+            return n >= 1 && n <= all.size() ? all.get(n - 1) : null;
+        }
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), key, true);
             if (v == null) v = find(roots.get(i), key, false);
@@ -443,11 +453,18 @@ public class HostConsole {
         return null;
     }
 
+    private static void collect(View v, String cls, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getClass().getSimpleName().equals(cls)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
+        }
+    }
+
     private View find(View v, String key, boolean byId) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (byId ? key.equals(idName(v))
-                : v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())) || key.equals(art(v))
-                || idName(v) == null && v instanceof EditText && key.equals("EditText")) return v;
+                : v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())) || key.equals(art(v))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {

@@ -50,6 +50,9 @@ public class StubServer {
         // one line per area
         AuthEndpoints.register();
         LogEndpoints.register();
+        ThirdPayEndpoints.register();
+        BillingEndpoints.register();
+        ToolListEndpoints.register();
     }
 
     /** Adds an endpoint (path prefix, matched case-insensitively by the contexts' lower-case path). */

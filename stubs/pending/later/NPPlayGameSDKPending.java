@@ -1,6 +1,6 @@
 /*
  * Build placeholder, not a stand-in: the NPPlayGameSDK methods that LaunchActivity and the tool
- * list call and that later issues write (9: showCustomerService, getWebAccountLoginForFastLogin; 10: showVIPDialog; 12: showSurvey).
+ * list call and that later issues write (10: showVIPDialog; 12: showSurvey).
  * Each issue's method in NPPlayGameSDK overrides the one here; when all have landed, delete this
  * file and the "extends NPPlayGameSDKPending" of NPPlayGameSDK.
  */
@@ -17,11 +17,7 @@ public class NPPlayGameSDKPending {
         Log.d("NPPlayGameSDK", name + ": not in this build yet");
     }
 
-    public void showCustomerService(String appId, String serverId, String roleId, int language) { pending("showCustomerService"); }
-
     public void showVIPDialog(Activity act, int screenOrientation, NPVIPDialog.OnVIPBindingListener listener) { pending("showVIPDialog"); }
 
     public void showSurvey() { pending("showSurvey"); }
-
-    public void getWebAccountLoginForFastLogin(Activity act, NPPlayGameSDK.onWebAccountLoginListener listener) { pending("getWebAccountLoginForFastLogin"); }
 }

@@ -213,6 +213,42 @@ public class NPPlayGameSDK extends NPPlayGameSDKPending {
         return npPlayGameSDK;
     }
 
+    /**
+     * Keeps server and role for the tool list's customer service and opens the tool list.
+     */
+    public void showCustomerService(String appId, String serverId, String roleId, int language) {
+        toollistServerID = serverId;
+        toollistRoleID = roleId;
+        activity().startActivity(new Intent(activity(), com.aldatia.toollist_three.main.NPToolListActivity.class));
+    }
+
+    /**
+     * The player's web account (GetWebAccountLogin through NPToolHttpPost): code 1 hands
+     * "Account" and "PassWord" to the listener; other codes as the server's Status.
+     */
+    public void getWebAccountLoginForFastLogin(final Activity act, final onWebAccountLoginListener listener) {
+        act.runOnUiThread(() -> {
+            com.aldatia.toollist_three.tool.NPToolHttpPost post = new com.aldatia.toollist_three.tool.NPToolHttpPost(act);
+            post.setToolHttpListener((code, msg, json) -> {
+                Bundle data = new Bundle();
+                try {
+                    if (code == 1) {
+                        JSONObject reply = new JSONObject(json);
+                        data.putString("Account", reply.getString("Account"));
+                        data.putString("PassWord", reply.getString("Password"));
+                    }
+                } catch (org.json.JSONException e) {
+                    code = -1002;
+                }
+                listener.event(code, msg, data);
+            });
+            boolean google = LocalData.getOpenID(act, false).length() != 0;
+            boolean fb = !google && LocalData.getFBOpenID(act, false).length() != 0;
+            post.toolHttpConnection(act, google ? LocalData.getOpenID(act, true) : fb ? LocalData.getFBOpenID(act, true) : "",
+                    google ? "GooglePlay" : fb ? "FB" : "", LocalData.getNPUid(act, true));
+        });
+    }
+
     // ---- account dialogs: switch/bind and account transfer (CustomDialog pages) ----
 
     /** Google sign-in asked for by the switch/bind dialog; LaunchActivity hands its result back here. */
