@@ -50,6 +50,7 @@ public class StubServer {
         // one line per area
         AuthEndpoints.register();
         LogEndpoints.register();
+        ThirdPayEndpoints.register();
         BillingEndpoints.register();
         ToolListEndpoints.register();
         VIPEndpoints.register();
