@@ -63,7 +63,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   activity.&lt;method&gt;(&lt;JSON args&gt;)        call a public method of the current activity
  *   &lt;package.Class&gt;.&lt;method&gt;(&lt;JSON args&gt;)  call a public static method
  *       (a Context or Activity parameter takes the current activity and is not written)
- *   screen | click &lt;id-name or text&gt; | type &lt;id-name&gt; &lt;text&gt; | back
+ *   screen | click &lt;id-name or text (or art=)&gt; | type &lt;id-name&gt; &lt;text&gt; | back
  *       (click Class:n: the n-th shown view of that class; click ViewPager:n: the page it shows)
  *   swipe left|right   drag the topmost pager to its next / previous page
  *   time &lt;seconds&gt;   let that much device time pass (alarms and timers fire)
@@ -95,6 +95,8 @@ public class HostConsole {
         org.robolectric.shadows.ShadowLog.stream = System.err;
         // the device's Play Store app (Google Play purchases look for it); it has no billing service here
         shadowOf(app.getPackageManager()).addPackage("com.android.vending");
+        // installed: the manifest's network permissions (normal ones) are granted, as Android does at install
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         server("start");
         String launch = System.getProperty("console.activity");
         if (launch == null) {
@@ -142,6 +144,9 @@ public class HostConsole {
                 break;
             case "swipe":
                 swipe(w[1].equals("left") ? -1 : 1);
+                break;
+            case "pull":
+                pull(line.substring(4).trim());
                 break;
             case "time":
                 passTime(Long.parseLong(w[1]) * 1000);
@@ -239,6 +244,8 @@ public class HostConsole {
             throw new IllegalArgumentException(e);
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        // started for a result: it knows its caller, as on Android
+        if (requestCode >= 0 && current() != null) shadowOf(c.get()).setCallingActivity(current().getComponentName());
         stack.add(c);
         requestCodes.add(requestCode);
         c.setup();
@@ -414,11 +421,8 @@ public class HostConsole {
         if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
             sb.append(" page ").append(((ViewPager) v).getCurrentItem() + 1).append('/').append(((ViewPager) v).getAdapter().getCount());
         }
-        // the app's own art behind a view (a dot, a button's state)
-        int art = v.getBackground() == null ? 0 : shadowOf(v.getBackground()).getCreatedFromResId();
-        if (art > 0 && !"android".equals(v.getResources().getResourcePackageName(art))) {
-            sb.append(" bg=").append(v.getResources().getResourceEntryName(art));
-        }
+        String art = art(v);
+        if (art != null) sb.append(" art=").append(art);
         if (!v.isEnabled()) sb.append(" (disabled)");
         System.out.println(sb);
         if (v instanceof ViewGroup) {
@@ -436,7 +440,15 @@ public class HostConsole {
         }
     }
 
-    /** The view with that id name, or else with that text, in the topmost window that has one. */
+    /** A view with neither id nor text: the name of the drawable it shows (a button, a dot), else null. */
+    private static String art(View v) {
+        if (idName(v) != null || v.getBackground() == null
+                || v instanceof TextView && ((TextView) v).getText().length() > 0) return null;
+        int res = shadowOf(v.getBackground()).getCreatedFromResId();
+        return res > 0 ? v.getResources().getResourceEntryName(res) : null;
+    }
+
+    /** The view with that id name, or else with that text (or art), in the topmost window that has one. */
     private View find(String key) {
         List<View> roots = windows();
         // "Class:n": the n-th shown view of that class (1 first), for views with neither id nor text
@@ -466,7 +478,7 @@ public class HostConsole {
     private View find(View v, String key, boolean byId) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (byId ? key.equals(idName(v))
-                : v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) return v;
+                : v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())) || key.equals(art(v))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
@@ -495,6 +507,8 @@ public class HostConsole {
                 }
             }
             if (c.isClickable() || c.hasOnClickListeners()) {
+                // as a user's tap: a disabled view takes none
+                if (!c.isEnabled()) throw new IllegalStateException(key + " is disabled");
                 c.performClick();
                 return;
             }
@@ -519,6 +533,29 @@ public class HostConsole {
             advance(16);
             pager.computeScroll();
         }
+    }
+
+    /** A finger drags down from the view's top (pull to refresh), then the animations run out. */
+    private void pull(String key) throws ReflectiveOperationException {
+        View v = find(key);
+        if (!(v instanceof ViewGroup)) throw new IllegalArgumentException("no view group " + key);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, dist = 300 * v.getResources().getDisplayMetrics().density;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, 1 + dist * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, 1 + dist, 0));
+        // Robolectric runs a view's animation but not the View.onAnimationEnd that a drawn frame
+        // calls at its end (the refresh spinner waits for it): it is called here
+        List<View> animated = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            if (((ViewGroup) v).getChildAt(i).getAnimation() != null) animated.add(((ViewGroup) v).getChildAt(i));
+        }
+        advance(1000);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (View a : animated) end.invoke(a);
     }
 
     private void back() {

@@ -50,8 +50,10 @@ public class StubServer {
         // one line per area
         AuthEndpoints.register();
         LogEndpoints.register();
+        ThirdPayEndpoints.register();
         BillingEndpoints.register();
         ToolListEndpoints.register();
+        VIPEndpoints.register();
         SurveyEndpoints.register();
     }
 

@@ -264,6 +264,8 @@ public class ToolListEndpoints {
         JsonObject acc;
         synchronized (AuthEndpoints.accounts) {
             acc = AuthEndpoints.accounts.get(uid);
+            // the third-party payment sends the game uid (NPGameUid) as NPUID
+            for (JsonObject a : AuthEndpoints.accounts.values()) if (acc == null && uid.equals(a.get("NPGameUid").getAsString())) acc = a;
         }
         JsonObject out = new JsonObject();
         if (acc == null) {
