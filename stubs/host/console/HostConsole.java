@@ -442,10 +442,11 @@ public class HostConsole {
 
     /** A view with neither id nor text: the name of the drawable it shows (a button, a dot), else null. */
     private static String art(View v) {
-        if (idName(v) != null || v.getBackground() == null
+        // a generated id (a number) names nothing
+        if (idName(v) != null && !idName(v).matches("\\d+") || v.getBackground() == null
                 || v instanceof TextView && ((TextView) v).getText().length() > 0) return null;
         int res = shadowOf(v.getBackground()).getCreatedFromResId();
-        return res > 0 ? v.getResources().getResourceEntryName(res) : null;
+        return res > 0 && !"android".equals(v.getResources().getResourcePackageName(res)) ? v.getResources().getResourceEntryName(res) : null;
     }
 
     /** The view with that id name, or else with that text (or art), in the topmost window that has one. */
