@@ -62,9 +62,13 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   &lt;package.Class&gt;.&lt;method&gt;(&lt;JSON args&gt;)  call a public static method
  *       (a Context or Activity parameter takes the current activity and is not written)
  *   screen | click &lt;id-name or text (or art=)&gt; | type &lt;id-name&gt; &lt;text&gt; | back
+ *   scroll &lt;id-name or Class:n&gt;   swipe that view's content up by its height
  *   time &lt;seconds&gt;   let that much device time pass (alarms and timers fire)
  *   wait &lt;seconds&gt;   wait that long in real time for background work
  *   server stop | server start | quit
+ *   grant|deny &lt;permission&gt;   the user's answer in Settings, or to the app's permission prompt
+ *   photo &lt;name&gt; [w h]   a PNG of that size in the device's Pictures folder
+ *   pick &lt;name or path&gt; | pick cancel   the user's choice in the picture picker
  * </pre>
  * Between commands it lets the main looper and background tasks run until idle.
  */
@@ -72,12 +76,17 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class HostConsole {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** started for a result and answered by no activity of the app (picker, permission prompt): pick, grant, deny */
+    private final List<Intent> asked = new ArrayList<>();
     private int toastsSeen;
     private Application app;
 
     public static void main(String[] args) {
         // a system property, since the test runs in Robolectric's own class loader
         if (args.length > 0) System.setProperty("console.activity", args[0]);
+        // as on Android, a spinner tells of a new selection after its layout, with the new item's view
+        // (Robolectric's own spinner tells at once, with the old view)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Result r = new JUnitCore().run(Request.method(HostConsole.class, "run"));
         for (org.junit.runner.notification.Failure f : r.getFailures()) {
             System.out.println("console failed: " + f.getTrace());
@@ -93,6 +102,14 @@ public class HostConsole {
         shadowOf(app.getPackageManager()).addPackage("com.android.vending");
         // installed: the manifest's network permissions (normal ones) are granted, as Android does at install
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        // no Google Play services on this device: their ad-id service can't be bound (Facebook's start asks for it)
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // the manifest's content providers start with the app, as on Android (Robolectric starts none)
+        android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers;
+        for (int i = 0; providers != null && i < providers.length; i++) {
+            Robolectric.setupContentProvider(Class.forName(providers[i].name).asSubclass(android.content.ContentProvider.class), providers[i].authority);
+        }
         server("start");
         String launch = System.getProperty("console.activity");
         if (launch == null) {
@@ -138,6 +155,11 @@ public class HostConsole {
             case "back":
                 back();
                 break;
+            case "scroll":
+                View list = find(w[1]);
+                if (list == null) throw new IllegalArgumentException("no view " + w[1]);
+                list.scrollBy(0, list.getHeight());
+                break;
             case "pull":
                 pull(line.substring(4).trim());
                 break;
@@ -149,6 +171,16 @@ public class HostConsole {
                 break;
             case "server":
                 server(w[1]);
+                break;
+            case "grant":
+            case "deny":
+                permission(w[0].equals("grant"), w[1]);
+                break;
+            case "photo":
+                photo(w[1], line.split("\\s+"));
+                break;
+            case "pick":
+                pick(w[1]);
                 break;
             default:
                 call(line);
@@ -263,6 +295,7 @@ public class HostConsole {
                 top = current();
             } else {
                 System.out.println("started: " + describe(intent));
+                if (requestCode >= 0) asked.add(intent);
             }
         }
         // finished activities hand their result to the one below
@@ -295,7 +328,10 @@ public class HostConsole {
         if (intent.getData() != null) sb.append(' ').append(intent.getData());
         if (intent.getComponent() != null) sb.append(' ').append(intent.getComponent().flattenToShortString());
         Bundle extras = intent.getExtras();
-        if (extras != null) for (String k : extras.keySet()) sb.append(' ').append(k).append('=').append(extras.get(k));
+        if (extras != null) for (String k : extras.keySet()) {
+            Object v = extras.get(k);
+            sb.append(' ').append(k).append('=').append(v instanceof String[] ? java.util.Arrays.toString((String[]) v) : v);
+        }
         return sb.toString();
     }
 
@@ -542,6 +578,56 @@ public class HostConsole {
         toastsSeen = count;
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         return true;
+    }
+
+    // ---- the user's answers to the system's screens ----
+
+    private Intent askedFor(String action) {
+        for (int i = asked.size() - 1; i >= 0; i--) if (action.equals(asked.get(i).getAction())) return asked.remove(i);
+        return null;
+    }
+
+    private void answer(Intent request, int resultCode, Intent data) {
+        System.out.println("answered: " + describe(request) + (resultCode == Activity.RESULT_OK ? " -> ok" : " -> cancelled"));
+        shadowOf(current()).receiveResult(request, resultCode, data);
+    }
+
+    /** Grants or denies a permission; a pending prompt of the app's gets that answer. */
+    private void permission(boolean grant, String name) {
+        String p = name.contains(".") ? name : "android.permission." + name;
+        if (grant) shadowOf(app).grantPermissions(p);
+        else shadowOf(app).denyPermissions(p);
+        Intent request = askedFor("android.content.pm.action.REQUEST_PERMISSIONS");
+        if (request == null) return;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) results[i] = app.checkSelfPermission(names[i]);
+        answer(request, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    private java.io.File picture(String name) {
+        java.io.File f = new java.io.File(name);
+        return f.isAbsolute() ? f : new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), name);
+    }
+
+    /** photo name [w h]: a PNG of one colour (from its name) in the device's Pictures folder. */
+    private void photo(String name, String[] w) throws Exception {
+        int width = w.length > 3 ? Integer.parseInt(w[2]) : 64, height = w.length > 3 ? Integer.parseInt(w[3]) : 48;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) img.setRGB(x, y, name.hashCode() & 0xFFFFFF);
+        java.io.File f = picture(name);
+        f.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(img, "png", f);
+        System.out.println("photo: " + f + " " + width + "x" + height + ", " + f.length() + " bytes");
+    }
+
+    /** The picture picker's answer: that picture's file, or cancel. */
+    private void pick(String name) {
+        Intent request = askedFor(Intent.ACTION_PICK);
+        if (request == null) throw new IllegalStateException("no picture picker is open");
+        if (name.equals("cancel")) answer(request, Activity.RESULT_CANCELED, null);
+        else answer(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture(name))));
     }
 
     // ---- the server stand-in ----

@@ -54,6 +54,7 @@ public class StubServer {
         BillingEndpoints.register();
         ToolListEndpoints.register();
         VIPEndpoints.register();
+        CustomerServiceEndpoints.register();
     }
 
     /** Adds an endpoint (path prefix, matched case-insensitively by the contexts' lower-case path). */

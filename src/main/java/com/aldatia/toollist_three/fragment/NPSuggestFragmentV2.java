@@ -633,8 +633,8 @@ public class NPSuggestFragmentV2 extends Fragment {
                     }
                 }
                 // Looks up the checked RadioButton by its id and takes its label as the answer.
-                // With nothing checked, the id is -1, the lookup finds no button, and the
-                // exception is not caught here.
+                // With nothing checked, the id is -1 and the lookup finds no button: like a blank
+                // text field, that stops the submission with a toast.
                 if(views.get(key).get(0) instanceof RadioGroup)
                 {
                     RadioGroup radioGroup = ((RadioGroup)(views.get(key).get(0)));
@@ -645,6 +645,11 @@ public class NPSuggestFragmentV2 extends Fragment {
 
                     int select = radioGroup.indexOfChild(radioButton);
                     RadioButton select_radioButton = (RadioButton)radioGroup.getChildAt(select);
+                    if(select_radioButton == null)
+                    {
+                        Toast.makeText(mAct , NPUtil.getStringFromXml(mAct , "some_info_not_fill_in") , Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String selectOption = select_radioButton.getText().toString();
 
@@ -807,9 +812,7 @@ public class NPSuggestFragmentV2 extends Fragment {
     {
         String[] processStatus = convertMapKeyToStringArray(map);
         setSpinnerItems(report_progress_sp, processStatus);
-        // This holds the first label itself, not map.get(label). The mapped value is stored only
-        // once the selection listener fires.
-        queryReportProgressType = processStatus[0];
+        queryReportProgressType = map.get(processStatus[0]);
 
         report_progress_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -849,7 +852,7 @@ public class NPSuggestFragmentV2 extends Fragment {
 
         String[] processMonths = convertMapKeyToStringArray(reportDateTypes);
         setSpinnerItems(report_time_sp,processMonths);
-        queryReportDateRange = processStatus[0];
+        queryReportDateRange = reportDateTypes.get(processMonths[0]);
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // End date is today and the start date defaults to 7 days back, both as yyyy-MM-dd. For
@@ -1359,9 +1362,7 @@ public class NPSuggestFragmentV2 extends Fragment {
                     TextView textView = ((TextView)(adapterView.getChildAt(0)));
                     textView.setTextColor(Color.WHITE);
 
-                    // roleId is taken from the displayed role text, not from the role's Value in
-                    // the map, unlike serverId and deviceId.
-                    roleId = textView.getText().toString();
+                    roleId = roles.get(textView.getText().toString());
                     getDeviceList(roleId);
                 }
                 else if(i <= 0)

@@ -61,6 +61,7 @@ public class NPToolListActivity extends Activity {
         // the tabs, in menu order
         addTab("member_info", NPMemberInfoFragment::new);
         addTab("np_vip_title", com.aldatia.toollist_three.fragment.NPVIPFragment::new);
+        addTab("customer_suggest", com.aldatia.toollist_three.fragment.NPSuggestFragmentV2::new);
         setContentView(mainUI());
         showTab(0);
     }
