@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -214,6 +216,12 @@ public class NPSuggestFragmentV2Test {
         chooseDetail("Payment", "How do I get a refund?");
         waitFor(() -> view(R.id.question_answer_tv).isShown());
         assertTrue(text(R.id.question_answer_tv).startsWith("Refunds of Google Play purchases are made by Google"));
+        // its link asks before it opens the browser
+        TextView answer = (TextView) view(R.id.question_answer_tv);
+        ((Spanned) answer.getText()).getSpans(0, answer.length(), ClickableSpan.class)[0].onClick(answer);
+        idle();
+        clickText("Open");
+        assertEquals("https://play.google.com/store/account/orderhistory", shadowOf(act).getNextStartedActivity().getDataString());
         clickText("No");
         type(R.id.question_not_resolve_email_et, "ann@mail.example");
         type(R.id.question_not_resolve_ask_content_et, "The refund page does not open.");
