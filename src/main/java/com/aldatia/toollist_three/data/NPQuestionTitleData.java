@@ -11,7 +11,7 @@ public class NPQuestionTitleData {
 	public NPQuestionTitleData(int titleID, String titleName, String placeholder) {
 		this.titleID = titleID;
 		this.titleName = titleName;
-		this.placeholder = placeholder == null ? "" : placeholder;
+		this.placeholder = placeholder;
 	}
 
 	public int getTitleId() {
