@@ -54,6 +54,7 @@ public class StubServer {
         BillingEndpoints.register();
         ToolListEndpoints.register();
         VIPEndpoints.register();
+        CustomerServiceEndpoints.register();
         SurveyEndpoints.register();
     }
 
