@@ -1,5 +1,7 @@
 package com.aldatia.toollist_three;
 
+import static com.aldatia.sdk.android.LaunchActivityTest.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +25,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldatia.auth.util.NPHttpPost;
-import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.R;
 import com.aldatia.sdk.android.LaunchActivity;
+import com.aldatia.sdk.android.LaunchActivityTest;
 import com.aldatia.toollist_three.main.NPToolListActivity;
 import com.aldatia.toollist_three.tool.NPConfirmDialog;
 import com.aldatia.toollist_three.tool.NPImageDialog;
@@ -50,7 +52,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -84,13 +85,7 @@ public class NPSuggestFragmentV2Test {
         // Android starts the manifest's FacebookInitProvider with the app; a device without Google Play services
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         FacebookSdk.sdkInitialize(app);
-        launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        String token = AuthHttpClient.TOKEN_ID;
-        ShadowActivity.IntentForResult r = shadowOf(launch).getNextStartedActivityForResult();
-        shadowOf(launch).getNextStartedActivity();
-        shadowOf(launch).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
-        waitFor(() -> !AuthHttpClient.TOKEN_ID.equals(token));
-        shadowOf(launch).getNextStartedActivity(); // the news pop-up that a sign-in opens
+        launch = LaunchActivityTest.launchSignedInAsGuest();
         uid = LocalData.getNPUid(app, true);
     }
 
@@ -118,7 +113,7 @@ public class NPSuggestFragmentV2Test {
     private void openReportPage() throws Exception {
         bind();
         openTab();
-        waitFor(() -> shownText(R.id.report_device_sp, "Select device"));
+        await(() -> shownText(R.id.report_device_sp, "Select device"));
     }
 
     /** The report form's cascade down to a question detail. */
@@ -132,16 +127,16 @@ public class NPSuggestFragmentV2Test {
     private void openLostAccountForm() throws Exception {
         openReportPage();
         chooseDetail("Account", "Lost my account");
-        waitFor(() -> view(R.id.input_question_form_ll).isShown());
+        await(() -> view(R.id.input_question_form_ll).isShown());
         type(R.id.no_answer_email_et, "ann@mail.example");
         type(R.id.no_answer_ask_content_et, "I cannot find my old account.");
         type(3001, "Knight01");
     }
 
     private void choose(int spinner, String item) throws Exception {
-        waitFor(() -> position((Spinner) view(spinner), item) > 0);
+        await(() -> position((Spinner) view(spinner), item) > 0);
         ((Spinner) view(spinner)).setSelection(position((Spinner) view(spinner), item));
-        waitFor(() -> shownText(spinner, item));
+        await(() -> shownText(spinner, item));
     }
 
     private static int position(Spinner s, String item) {
@@ -196,7 +191,7 @@ public class NPSuggestFragmentV2Test {
 
         LocalData.saveBindingChannel(app, "[\"GooglePlay\"]");
         clickText("Customer service");
-        waitFor(() -> view(R.id.bind_phone_bt).isShown());
+        await(() -> view(R.id.bind_phone_bt).isShown());
         assertEquals("Bind your phone to use customer service.", text(R.id.need_bind_tv));
         ViewGroup base = (ViewGroup) view(R.id.suggest_v2_base_fl);
         int children = base.getChildCount();
@@ -206,7 +201,7 @@ public class NPSuggestFragmentV2Test {
         bind();
         clickText("Customer service");
         // the game's server and role are chosen for the player
-        waitFor(() -> shownText(R.id.report_role_sp, "Knight01"));
+        await(() -> shownText(R.id.report_role_sp, "Knight01"));
         assertTrue(shownText(R.id.report_server_sp, "Server 1 (Asia)"));
         assertTrue(view(R.id.report_record_ll).isShown());
     }
@@ -215,7 +210,7 @@ public class NPSuggestFragmentV2Test {
     public void storedAnswerNotHelpfulSendsACaseWithAPicturePickedThroughThePrompt() throws Exception {
         openReportPage();
         chooseDetail("Payment", "How do I get a refund?");
-        waitFor(() -> view(R.id.question_answer_tv).isShown());
+        await(() -> view(R.id.question_answer_tv).isShown());
         assertTrue(text(R.id.question_answer_tv).startsWith("Refunds of Google Play purchases are made by Google"));
         // its link asks before it opens the browser
         TextView answer = (TextView) view(R.id.question_answer_tv);
@@ -229,7 +224,7 @@ public class NPSuggestFragmentV2Test {
         pickPicture(R.id.add_more_question_image_iv, 120, 90, true);
         assertEquals(1, ((LinearLayout) view(R.id.upload_more_question_image_rl)).getChildCount());
         click(R.id.send_more_question_bt);
-        waitFor(() -> view(R.id.report_finish_ll).isShown());
+        await(() -> view(R.id.report_finish_ll).isShown());
 
         JsonObject sent = onlyCase();
         assertEquals("r1", sent.get("RoleId").getAsString());
@@ -244,7 +239,7 @@ public class NPSuggestFragmentV2Test {
     public void formNeedsItsTextAnswerThenTheCaseIsListedByType() throws Exception {
         openReportPage();
         chooseDetail("Payment", "Gems not received");
-        waitFor(() -> view(R.id.input_question_form_ll).isShown());
+        await(() -> view(R.id.input_question_form_ll).isShown());
         type(R.id.no_answer_email_et, "ann@mail.example");
         type(R.id.no_answer_ask_content_et, "300 gems were paid but not given.");
         clickText("Google Play");
@@ -256,18 +251,18 @@ public class NPSuggestFragmentV2Test {
 
         type(3001, "GPA.3301-2211");
         click(R.id.suggest_form_submit_bt);
-        waitFor(() -> view(R.id.report_finish_ll).isShown());
+        await(() -> view(R.id.report_finish_ll).isShown());
         assertEquals("300 gems were paid but not given.<br>Order number: GPA.3301-2211<br>Where did you pay?: Google Play"
                         + "<br>What is missing?: Gems<br>What is missing?: Gift pack",
                 onlyCase().getAsJsonArray("replyList").get(0).getAsJsonObject().get("replyContent").getAsString());
 
         click(R.id.go_report_list_bt);
-        waitFor(() -> find(view(R.id.report_case_rv), "Case " + onlyCase().get("caseID").getAsString()) != null);
+        await(() -> find(view(R.id.report_case_rv), "Case " + onlyCase().get("caseID").getAsString()) != null);
         assertNotNull(find(view(R.id.report_case_rv), "Type: Payment / Gems not received"));
         choose(R.id.report_progress_sp, "Closed");
-        waitFor(() -> ((ViewGroup) view(R.id.report_case_rv)).getChildCount() == 0);
+        await(() -> ((ViewGroup) view(R.id.report_case_rv)).getChildCount() == 0);
         choose(R.id.report_progress_sp, "Open");
-        waitFor(() -> ((ViewGroup) view(R.id.report_case_rv)).getChildCount() == 1);
+        await(() -> ((ViewGroup) view(R.id.report_case_rv)).getChildCount() == 1);
     }
 
     @Test
@@ -277,44 +272,44 @@ public class NPSuggestFragmentV2Test {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pickPicture(R.id.add_question_no_answer_image_iv, 64, 48, null);
         click(R.id.suggest_form_submit_bt);
-        waitFor(() -> view(R.id.report_finish_ll).isShown());
+        await(() -> view(R.id.report_finish_ll).isShown());
         String id = onlyCase().get("caseID").getAsString();
 
         click(R.id.go_report_list_bt);
-        waitFor(() -> find(view(R.id.report_case_rv), "Case " + id) != null);
+        await(() -> find(view(R.id.report_case_rv), "Case " + id) != null);
         clickText("Case " + id);
-        waitFor(() -> view(R.id.send_more_question_ll).isShown());
+        await(() -> view(R.id.send_more_question_ll).isShown());
         assertEquals("Case number: " + id, text(R.id.report_detail_number_tv));
         // the player's picture, loaded from the server; tapped, it shows enlarged
         View picture = ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) view(R.id.report_detail_ll)).getChildAt(0)).getChildAt(1)).getChildAt(0)).getChildAt(0);
-        waitFor(() -> ((android.widget.ImageView) picture).getDrawable() != null);
+        await(() -> ((android.widget.ImageView) picture).getDrawable() != null);
         picture.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NPImageDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
         type(R.id.reply_content_et, "My old player was on server 1.");
         click(R.id.submit_reply_bt);
-        waitFor(() -> onlyCase().getAsJsonArray("replyList").size() == 2);
+        await(() -> onlyCase().getAsJsonArray("replyList").size() == 2);
         CustomerServiceEndpoints.agentReply(id, "Your account is back.");
-        waitFor(() -> find(view(R.id.report_case_rv), "Replied") != null);
+        await(() -> find(view(R.id.report_case_rv), "Replied") != null);
         clickText("Case " + id);
-        waitFor(() -> view(R.id.report_solve_answer_ll).isShown());
+        await(() -> view(R.id.report_solve_answer_ll).isShown());
         assertNotNull(find(view(R.id.report_detail_ll), "Your account is back."));
         click(R.id.report_solve_answer_yes_bt);
-        waitFor(() -> text(R.id.report_question_first_tv).equals("1.How fast was our reply?"));
+        await(() -> text(R.id.report_question_first_tv).equals("1.How fast was our reply?"));
         click(R.id.report_question_first_five_rb);
         click(R.id.report_question_bt);
         assertTrue(toasted("Please answer the first three questions."));
         click(R.id.report_question_second_four_rb);
         click(R.id.report_question_third_four_rb);
         click(R.id.report_question_bt);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NPConfirmDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof NPConfirmDialog);
         assertEquals("Closed", onlyCase().get("statusName").getAsString());
         assertEquals("[{\"TitleID\":\"31\",\"OptionID\":\"315\"},{\"TitleID\":\"32\",\"OptionID\":\"324\"},{\"TitleID\":\"33\",\"OptionID\":\"334\"},"
                 + "{\"TitleID\":\"34\",\"OptionID\":\"0\",\"Answer\":\"\"}]", onlyCase().get("rating").toString());
         clickText("OK");
         // back on the report form
-        waitFor(() -> shownText(R.id.report_device_sp, "Select device"));
+        await(() -> shownText(R.id.report_device_sp, "Select device"));
     }
 
     @Test
@@ -341,15 +336,6 @@ public class NPSuggestFragmentV2Test {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static boolean toasted(String text) {

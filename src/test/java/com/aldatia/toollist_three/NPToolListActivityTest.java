@@ -1,5 +1,7 @@
 package com.aldatia.toollist_three;
 
+import static com.aldatia.sdk.android.LaunchActivityTest.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,11 +24,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldatia.auth.util.NPHttpPost;
-import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.authclient_three.R;
 import com.aldatia.sdk.android.LaunchActivity;
+import com.aldatia.sdk.android.LaunchActivityTest;
 import com.aldatia.toollist_three.main.NPToolListActivity;
 
 import org.json.JSONArray;
@@ -38,13 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 import server.ToolListEndpoints;
@@ -61,14 +61,7 @@ public class NPToolListActivityTest {
     @Before
     public void signIn() throws Exception {
         StubServer.start();
-        launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        String token = AuthHttpClient.TOKEN_ID;
-        // Google's sign-in screen (stand-in) is cancelled: the SDK signs in as a guest
-        ShadowActivity.IntentForResult r = shadowOf(launch).getNextStartedActivityForResult();
-        shadowOf(launch).getNextStartedActivity();
-        shadowOf(launch).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
-        waitFor(() -> !AuthHttpClient.TOKEN_ID.equals(token));
-        shadowOf(launch).getNextStartedActivity(); // the news pop-up that a sign-in opens
+        launch = LaunchActivityTest.launchSignedInAsGuest();
         uid = LocalData.getNPUid(app, true);
         LocalData.savePlayGameName(app, "");
     }
@@ -88,15 +81,6 @@ public class NPToolListActivityTest {
     private void bindOnServer(String phone) throws Exception {
         post("/API/PhoneMemberBind/CheckVerifyCode", "UID", uid, "PhoneNumber", phone);
         post("/API/PhoneMemberBind/BindPhoneAccount", "UID", uid, "PhoneNumber", phone, "Code", ToolListEndpoints.smsCodes.get(phone));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static boolean toasted(String text) {
@@ -164,7 +148,7 @@ public class NPToolListActivityTest {
         Intent started = shadowOf(launch).getNextStartedActivity();
         assertEquals(NPToolListActivity.class.getName(), started.getComponent().getClassName());
         act = Robolectric.buildActivity(NPToolListActivity.class, started).setup().get();
-        waitFor(() -> shown(R.id.member_info_base_sv));
+        await(() -> shown(R.id.member_info_base_sv));
     }
 
     @Test
@@ -191,26 +175,26 @@ public class NPToolListActivityTest {
         open();
         assertEquals("", text(R.id.phonenumber_text));
         // the areas come once on opening and again on the click: the selection is made in the second list
-        waitFor(() -> ((Spinner) view(R.id.phone_bind_edit_sp)).getCount() == 3);
+        await(() -> ((Spinner) view(R.id.phone_bind_edit_sp)).getCount() == 3);
         Object areas = ((Spinner) view(R.id.phone_bind_edit_sp)).getAdapter();
         click(R.id.btn_phonebind);
-        waitFor(() -> shown(R.id.phone_bind_l1) && ((Spinner) view(R.id.phone_bind_edit_sp)).getAdapter() != areas);
+        await(() -> shown(R.id.phone_bind_l1) && ((Spinner) view(R.id.phone_bind_edit_sp)).getAdapter() != areas);
         ((Spinner) view(R.id.phone_bind_edit_sp)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         type(R.id.phone_bind_edit_et, "9012345678");
         click(R.id.bind_sms_btn);
-        waitFor(() -> toasted("The code was sent to 819012345678."));
+        await(() -> toasted("The code was sent to 819012345678."));
         String code = ToolListEndpoints.smsCodes.get("819012345678");
 
         ((CheckBox) view(R.id.phone_bind_privacy_cb)).setChecked(true);
         type(R.id.phone_sms_edit_et, code.equals("000000") ? "000001" : "000000");
         click(R.id.phone_bind_send_btn);
-        waitFor(() -> toasted("The code is wrong."));
+        await(() -> toasted("The code is wrong."));
         assertTrue(shown(R.id.phone_bind_l1));
 
         type(R.id.phone_sms_edit_et, code);
         click(R.id.phone_bind_send_btn);
-        waitFor(() -> "8190***678".equals(text(R.id.phonenumber_text)));
+        await(() -> "8190***678".equals(text(R.id.phonenumber_text)));
         assertFalse(shown(R.id.phone_bind_l1));
         assertEquals("Gold member", text(R.id.level_text));
         assertTrue(shown(R.id.btn_user_info_setting));
@@ -220,23 +204,23 @@ public class NPToolListActivityTest {
     public void sendingAnEmptyPhoneNumberShowsTheServersMessage() throws Exception {
         open();
         click(R.id.btn_phonebind);
-        waitFor(() -> shown(R.id.phone_bind_l1));
+        await(() -> shown(R.id.phone_bind_l1));
         click(R.id.bind_sms_btn);
-        waitFor(() -> toasted("Please enter a valid phone number."));
+        await(() -> toasted("Please enter a valid phone number."));
     }
 
     @Test
     public void firstProfileEditShowsAGiftCodeThatCopies() throws Exception {
         bindOnServer("886912345678");
         open();
-        waitFor(() -> shown(R.id.btn_user_info_setting));
+        await(() -> shown(R.id.btn_user_info_setting));
         click(R.id.btn_user_info_setting);
         assertTrue(shown(R.id.member_info_setting_l1));
         type(R.id.info_email_et, "ann@mail.example");
         click(R.id.info_email_bt);
-        waitFor(() -> ToolListEndpoints.emailCodes.values().stream().anyMatch(c -> c[0].equals("ann@mail.example")));
+        await(() -> ToolListEndpoints.emailCodes.values().stream().anyMatch(c -> c[0].equals("ann@mail.example")));
         String code = ToolListEndpoints.emailCodes.values().stream().filter(c -> c[0].equals("ann@mail.example")).findFirst().get()[1];
-        waitFor(() -> text(R.id.info_email_bt).endsWith("s"));
+        await(() -> text(R.id.info_email_bt).endsWith("s"));
         assertFalse(view(R.id.info_email_bt).isClickable());
         type(R.id.info_email_code_et, code);
         type(R.id.info_birth_year_et, "1990");
@@ -249,7 +233,7 @@ public class NPToolListActivityTest {
 
         type(R.id.info_name_et, "Ann");
         click(R.id.member_info_send_btn);
-        waitFor(() -> shown(R.id.finish_l1));
+        await(() -> shown(R.id.finish_l1));
         String gift = text(R.id.finish_tv_3);
         assertTrue(gift, gift.startsWith("GIFT-"));
         click(R.id.finish_copy_btn);
@@ -258,7 +242,7 @@ public class NPToolListActivityTest {
         assertTrue(toasted("Copied to the clipboard"));
 
         click(R.id.finish_back_btn);
-        waitFor(() -> "A**".equals(text(R.id.name_text)));
+        await(() -> "A**".equals(text(R.id.name_text)));
         assertEquals("a**@mail.example", text(R.id.email_text));
         assertEquals("1990-5-20", text(R.id.birth_text));
     }
@@ -267,19 +251,19 @@ public class NPToolListActivityTest {
     public void aWrongEmailCodeKeepsTheForm() throws Exception {
         bindOnServer("886911111111");
         open();
-        waitFor(() -> shown(R.id.btn_user_info_setting));
+        await(() -> shown(R.id.btn_user_info_setting));
         click(R.id.btn_user_info_setting);
         type(R.id.info_name_et, "Bob");
         type(R.id.info_email_et, "bob@mail.example");
         click(R.id.info_email_bt);
-        waitFor(() -> text(R.id.info_email_bt).endsWith("s"));
+        await(() -> text(R.id.info_email_bt).endsWith("s"));
         type(R.id.info_email_code_et, "12345x");
         type(R.id.info_birth_year_et, "1985");
         type(R.id.info_birth_month_et, "1");
         type(R.id.info_birth_day_et, "2");
         ((CheckBox) view(R.id.member_info_privacy_cb)).setChecked(true);
         click(R.id.member_info_send_btn);
-        waitFor(() -> toasted("The e-mail code is wrong."));
+        await(() -> toasted("The e-mail code is wrong."));
         assertTrue(shown(R.id.member_info_setting_l1));
         assertFalse(shown(R.id.finish_l1));
     }
@@ -290,7 +274,7 @@ public class NPToolListActivityTest {
         open();
         click(R.id.btn_survey);
         dialogButton(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        await(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent browser = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://api.gameportal.example/survey/question?UrlType=Question&uid=" + uid, browser.getDataString());
@@ -300,11 +284,11 @@ public class NPToolListActivityTest {
     public void mailBoxReadsDeletesAndGoesBack() throws Exception {
         open();
         clickText("Mail box");
-        waitFor(() -> find(act.getWindow().getDecorView(), "Weekend event") != null);
+        await(() -> find(act.getWindow().getDecorView(), "Weekend event") != null);
         assertFalse(shown(R.id.member_info_base_sv));
 
         clickText("Weekend event");
-        waitFor(() -> find(act.getWindow().getDecorView(), "Valid until 2024-05-12 ") != null);
+        await(() -> find(act.getWindow().getDecorView(), "Valid until 2024-05-12 ") != null);
         JSONArray mails = new JSONArray(post("/api/CustomerV2/Mail_Get?", "UID", uid).getString("ResultObj"));
         assertEquals("1", mails.getJSONObject(2).getString("isRead"));
 
@@ -315,13 +299,13 @@ public class NPToolListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Delete this mail?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         dialogButton(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> find(act.getWindow().getDecorView(), "Welcome to the member centre") == null
+        await(() -> find(act.getWindow().getDecorView(), "Welcome to the member centre") == null
                 && find(act.getWindow().getDecorView(), "Weekend event") != null);
         assertEquals(2, new JSONArray(post("/api/CustomerV2/Mail_Get?", "UID", uid).getString("ResultObj")).length());
         assertEquals(1, count(act.getWindow().getDecorView(), "Weekend event"));
 
         clickText("Back");
-        waitFor(() -> shown(R.id.member_info_base_sv));
+        await(() -> shown(R.id.member_info_base_sv));
         assertEquals("0", NPToolListActivity.isRead);
     }
 
@@ -333,8 +317,8 @@ public class NPToolListActivityTest {
         }
         open();
         clickText("Mail box");
-        waitFor(() -> toasted("No mail."));
-        waitFor(() -> shown(R.id.member_info_base_sv));
+        await(() -> toasted("No mail."));
+        await(() -> shown(R.id.member_info_base_sv));
     }
 
     @Test
@@ -343,7 +327,7 @@ public class NPToolListActivityTest {
         StubServer.stop();
         try {
             click(R.id.btn_phonebind);
-            waitFor(() -> toasted("網路連線失敗"));
+            await(() -> toasted("網路連線失敗"));
             assertFalse(shown(R.id.phone_bind_l1));
         } finally {
             StubServer.start();

@@ -1,5 +1,7 @@
 package com.aldatia.vip_three;
 
+import static com.aldatia.sdk.android.LaunchActivityTest.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,9 +25,9 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aldatia.auth.util.NPHttpPost;
-import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.sdk.android.LaunchActivity;
+import com.aldatia.sdk.android.LaunchActivityTest;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.AfterClass;
@@ -34,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 import server.ToolListEndpoints;
@@ -61,29 +61,13 @@ public class VIPTest {
     public void signIn() throws Exception {
         StubServer.start();
         UnityPlayer.sent.clear();
-        launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        String token = AuthHttpClient.TOKEN_ID;
-        // Google's sign-in screen (stand-in) is cancelled: the SDK signs in as a guest
-        ShadowActivity.IntentForResult r = shadowOf(launch).getNextStartedActivityForResult();
-        shadowOf(launch).getNextStartedActivity();
-        shadowOf(launch).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
-        waitFor(() -> !AuthHttpClient.TOKEN_ID.equals(token));
-        shadowOf(launch).getNextStartedActivity(); // the news pop-up that a sign-in opens
+        launch = LaunchActivityTest.launchSignedInAsGuest();
         uid = LocalData.getNPUid(launch, true);
     }
 
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Binds a phone to the guest on the server, as a binding page elsewhere does. */
@@ -146,10 +130,10 @@ public class VIPTest {
 
     /** Fills the binding form in that window: a Taiwan number, its SMS code, the privacy box. */
     private void fillForm(View root, boolean rightCode) throws InterruptedException {
-        waitFor(() -> find(root, "Send code") != null);
+        await(() -> find(root, "Send code") != null);
         all(root, EditText.class, new ArrayList<>()).get(0).setText("912345678");
         click(root, "Send code");
-        waitFor(() -> toasted("The code was sent to 886912345678."));
+        await(() -> toasted("The code was sent to 886912345678."));
         String code = ToolListEndpoints.smsCodes.get("886912345678");
         all(root, EditText.class, new ArrayList<>()).get(1).setText(rightCode ? code : code.equals("000000") ? "000001" : "000000");
         all(root, android.widget.CheckBox.class, new ArrayList<>()).get(0).setChecked(true);
@@ -163,7 +147,7 @@ public class VIPTest {
         toolList = Robolectric.buildActivity(com.aldatia.toollist_three.main.NPToolListActivity.class, started).setup().get();
         View root = toolList.getWindow().getDecorView();
         click(root, "VIP centre");
-        waitFor(() -> find(root, "VIP news") != null);
+        await(() -> find(root, "VIP news") != null);
         return root;
     }
 
@@ -179,7 +163,7 @@ public class VIPTest {
         Dialog dialog = openVIPDialog(NPVIPDialog.NP_LANDSCAPE_ORIENTATION);
         fillForm(dialog.getWindow().getDecorView(), true);
         click(dialog.getWindow().getDecorView(), "Bind");
-        waitFor(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals(2, UnityPlayer.sent.size());
         assertEquals("UnitySendMessage obj func {\"code\":1,\"info\":\"Your phone is bound.\"}", UnityPlayer.sent.get(0));
         assertEquals("UnitySendMessage _AldaTiaRuntime NsSDKCallBackReward {\"Info\":\"Your phone is bound.\",\"code\":1,\"reward_id\":9}",
@@ -189,7 +173,7 @@ public class VIPTest {
     @Test
     public void vipDialogClosedByItsButtonOrBackAnswersZeroOnce() throws Exception {
         Dialog dialog = openVIPDialog(NPVIPDialog.NP_PORTRAIT_ORIENTATION);
-        waitFor(() -> find(dialog.getWindow().getDecorView(), "Bind") != null);
+        await(() -> find(dialog.getWindow().getDecorView(), "Bind") != null);
         last(dialog.getWindow().getDecorView(), android.widget.ImageButton.class, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -207,18 +191,18 @@ public class VIPTest {
     public void bindingNeedsThePrivacyBoxASentCodeAndTheRightCode() throws Exception {
         Dialog dialog = openVIPDialog(NPVIPDialog.NP_LANDSCAPE_ORIENTATION);
         View root = dialog.getWindow().getDecorView();
-        waitFor(() -> find(root, "Bind") != null);
+        await(() -> find(root, "Bind") != null);
         click(root, "Bind");
         assertTrue(toasted("Please agree to the terms first."));
         all(root, android.widget.CheckBox.class, new ArrayList<>()).get(0).setChecked(true);
         click(root, "Bind");
         assertTrue(toasted("Please send the SMS code first."));
         click(root, "Send code");
-        waitFor(() -> toasted("Please enter a valid phone number."));
+        await(() -> toasted("Please enter a valid phone number."));
 
         fillForm(root, false);
         click(root, "Bind");
-        waitFor(() -> toasted("The code is wrong."));
+        await(() -> toasted("The code is wrong."));
         assertTrue(dialog.isShowing());
         assertTrue(UnityPlayer.sent.isEmpty());
     }
@@ -231,13 +215,13 @@ public class VIPTest {
         click(root, "Bind your phone");
         fillForm(root, true);
         click(root, "Bind");
-        waitFor(() -> find(root, "My phone") != null);
+        await(() -> find(root, "My phone") != null);
         assertEquals(List.of("My phone", "VIP news", "Gift codes", "VIP store"), rows(root));
         assertEquals("UnitySendMessage _AldaTiaRuntime NsSDKCallBackReward {\"Info\":\"Your phone is bound.\",\"code\":1,\"reward_id\":9}",
                 UnityPlayer.sent.get(0));
 
         click(root, "My phone");
-        waitFor(() -> find(root, "Your phone is already bound.") != null);
+        await(() -> find(root, "Your phone is already bound.") != null);
     }
 
     @Test
@@ -256,7 +240,7 @@ public class VIPTest {
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(spinner);
-        waitFor(() -> find(root, "My phone") != null);
+        await(() -> find(root, "My phone") != null);
         assertEquals(1, all(root, SwipeRefreshLayout.class, new ArrayList<>()).size());
     }
 
@@ -264,7 +248,7 @@ public class VIPTest {
     public void newsPageShowsTheHtmlItemsWithTheirDates() throws Exception {
         View root = openVIPTab();
         click(root, "VIP news");
-        waitFor(() -> find(root, "2024-05-03") != null);
+        await(() -> find(root, "2024-05-03") != null);
         List<WebView> items = all(root, WebView.class, new ArrayList<>());
         assertEquals(2, items.size());
         assertTrue(shadowOf(items.get(0)).getLastLoadDataWithBaseURL().data.contains("<b>Double points</b>"));
@@ -277,14 +261,14 @@ public class VIPTest {
     public void giftCodesAreEmptyUntilBoundThenOpenTheirPage() throws Exception {
         View root = openVIPTab();
         click(root, "Gift codes");
-        waitFor(() -> find(root, "How to get it") != null);
+        await(() -> find(root, "How to get it") != null);
         assertTrue(((TextView) find(root, "Gift")).getTextSize() > 0);
         assertEquals(0, last(root, com.aldatia.toollist_three.tool.NPChildClickableLinearLayout.class, 0).getChildCount());
         last(root, android.widget.ImageButton.class, 0).performClick();
 
         bindOnServer();
         click(root, "Gift codes");
-        waitFor(() -> find(root, "Monthly gift") != null);
+        await(() -> find(root, "Monthly gift") != null);
         click(root, "Welcome gift");
         WebView page = last(root, WebView.class, 0);
         assertEquals("https://api.gameportal.example/vip/gift?code=VIP-WELCOME", page.getUrl());
@@ -300,7 +284,7 @@ public class VIPTest {
 
         click(root, "VIP store");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(toolList).peekNextStartedActivity() != null);
+        await(() -> shadowOf(toolList).peekNextStartedActivity() != null);
         Intent store = shadowOf(toolList).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://store.gameportal.example/vip?uid=" + LocalData.getNPGameUid(launch, true), store.getDataString());

@@ -82,6 +82,18 @@ public class LaunchActivityTest {
         signIn(Activity.RESULT_CANCELED, null);
     }
 
+    /** Launch as the app starts: Google's sign-in (stand-in) is cancelled, the SDK signs in as a guest. */
+    public static LaunchActivity launchSignedInAsGuest() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        String token = AuthHttpClient.TOKEN_ID;
+        ShadowActivity.IntentForResult r = shadowOf(launch).getNextStartedActivityForResult();
+        shadowOf(launch).getNextStartedActivity();
+        shadowOf(launch).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+        await(() -> !AuthHttpClient.TOKEN_ID.equals(token));
+        shadowOf(launch).getNextStartedActivity(); // the news pop-up that a sign-in opens
+        return launch;
+    }
+
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
