@@ -6,6 +6,7 @@ set -e
 cd "$(dirname "$0")/.."
 if [ ! -f target/classpath.txt ] || [ -n "$(find src stubs pom.xml -newer target/classpath.txt -print -quit)" ]; then
   mvn -q -B test-compile >&2
+  touch target/classpath.txt
 fi
 exec java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
   -Djavax.net.ssl.trustStore=target/stubs.jks -Djavax.net.ssl.trustStorePassword=changeit \

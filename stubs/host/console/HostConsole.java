@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -38,18 +40,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,9 +84,13 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Between commands it lets the main looper and background tasks run until idle.
  */
 @RunWith(RobolectricTestRunner.class)
+// the device clock that `time` moves is the one the Unity helpers read (System.currentTimeMillis)
+@Config(instrumentedPackages = "com.zalvito")
 public class HostConsole {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** the activity that started each one for a result (null: none), which gets its result, as on Android */
+    private final List<Activity> callers = new ArrayList<>();
     /** started for a result and answered by no activity of the app (picker, permission prompt): pick, grant, deny */
     private final List<Intent> asked = new ArrayList<>();
     private int toastsSeen;
@@ -106,6 +117,17 @@ public class HostConsole {
         shadowOf(app.getPackageManager()).addPackage("com.android.vending");
         // installed: the manifest's network permissions (normal ones) are granted, as Android does at install
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        // the device's storage is this machine's disk: the figures of the disk that holds the app's data and its external storage
+        for (File dir : new File[] {app.getFilesDir().getParentFile(), Environment.getExternalStorageDirectory()}) {
+            dir.mkdirs();
+            ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                    (int) (dir.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (dir.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        }
+        // the device's Android id is in Settings.Secure; Android answers Settings.System's "android_id" from there,
+        // Robolectric's System table doesn't, so it holds the same id
+        String androidId = String.format("%016x", new SecureRandom().nextLong());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        Settings.System.putString(app.getContentResolver(), "android_id", androidId);
         // no Google Play services on this device: their ad-id service can't be bound (Facebook's start asks for it)
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         // the manifest's content providers start with the app, as on Android (Robolectric starts none)
@@ -143,7 +165,7 @@ public class HostConsole {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "start":
-                launch(new Intent(app, Class.forName(w[1])), -1);
+                launch(new Intent(app, Class.forName(w[1])), -1, null);
                 break;
             case "screen":
                 screen();
@@ -216,9 +238,10 @@ public class HostConsole {
         // as through JNI, an activity's protected methods are reached too
         List<Method> methods = new ArrayList<>(java.util.Arrays.asList(cls.getMethods()));
         for (Class<?> c = cls; self != null && c != null; c = c.getSuperclass()) methods.addAll(java.util.Arrays.asList(c.getDeclaredMethods()));
-        for (Method m : methods) {
+        // first a JSON string goes only to a String parameter; then a number or boolean may go there as text
+        for (int pass = 0; pass < 2; pass++) for (Method m : methods) {
             if (!m.getName().equals(name) || (self == null) != Modifier.isStatic(m.getModifiers())) continue;
-            Object[] values = convert(m.getParameterTypes(), args);
+            Object[] values = convert(m.getParameterTypes(), args, pass == 0);
             if (values == null) continue;
             m.setAccessible(true);
             Object ret = m.invoke(self, values);
@@ -228,7 +251,7 @@ public class HostConsole {
         return false;
     }
 
-    private Object[] convert(Class<?>[] types, JSONArray args) throws Exception {
+    private Object[] convert(Class<?>[] types, JSONArray args, boolean strict) throws Exception {
         Object[] values = new Object[types.length];
         int a = 0;
         for (int i = 0; i < types.length; i++) {
@@ -240,7 +263,7 @@ public class HostConsole {
             if (a >= args.length()) return null;
             Object v = args.get(a++);
             if (v == org.json.JSONObject.NULL) values[i] = null;
-            else if (t == String.class) values[i] = v instanceof String ? v : String.valueOf(v);
+            else if (t == String.class && (v instanceof String || !strict)) values[i] = String.valueOf(v);
             else if ((t == int.class || t == Integer.class) && v instanceof Number) values[i] = ((Number) v).intValue();
             else if ((t == long.class || t == Long.class) && v instanceof Number) values[i] = ((Number) v).longValue();
             else if ((t == float.class || t == Float.class) && v instanceof Number) values[i] = ((Number) v).floatValue();
@@ -266,7 +289,7 @@ public class HostConsole {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    private void launch(Intent intent, int requestCode) {
+    private void launch(Intent intent, int requestCode, Activity caller) {
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls;
@@ -277,9 +300,10 @@ public class HostConsole {
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         // started for a result: it knows its caller, as on Android
-        if (requestCode >= 0 && current() != null) shadowOf(c.get()).setCallingActivity(current().getComponentName());
+        if (caller != null) shadowOf(c.get()).setCallingActivity(caller.getComponentName());
         stack.add(c);
         requestCodes.add(requestCode);
+        callers.add(caller);
         c.setup();
         System.out.println("activity: " + cls.getName());
     }
@@ -287,48 +311,61 @@ public class HostConsole {
     /** Follows what the app started: its own activities open, other intents are printed. */
     private boolean followIntents() {
         boolean any = false;
-        Activity top = current();
         while (true) {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) break;
             // Robolectric logs each start twice: here and, with its request code, in a second list
-            ShadowActivity.IntentForResult r = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult r = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
             int requestCode = r != null && r.intent == intent ? r.requestCode : -1;
+            Activity caller = requestCode >= 0 ? caller() : null;
             any = true;
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())
                     || ri != null && ri.activityInfo != null && app.getPackageName().equals(ri.activityInfo.packageName)) {
                 if (intent.getComponent() == null) intent.setClassName(app, ri.activityInfo.name);
-                launch(intent, requestCode);
-                top = current();
+                launch(intent, requestCode, caller);
             } else {
                 System.out.println("started: " + describe(intent));
                 if (requestCode >= 0) asked.add(intent);
             }
         }
-        // finished activities hand their result to the one below
+        // finished activities go, and the one below comes back
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) continue;
             ActivityController<? extends Activity> c = stack.remove(i);
             int requestCode = requestCodes.remove(i);
+            Activity caller = callers.remove(i);
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
                 // already on its way down
             }
-            System.out.println("finished: " + a.getClass().getName());
+            boolean result = requestCode >= 0 && caller != null && !caller.isDestroyed();
+            System.out.println("finished: " + a.getClass().getName() + (result ? ", result to " + caller.getClass().getName() : ""));
             any = true;
-            if (i == stack.size() && !stack.isEmpty()) {
-                Activity below = current();
-                if (requestCode >= 0) {
-                    ShadowActivity sa = shadowOf(a);
-                    shadowOf(below).receiveResult(a.getIntent(), sa.getResultCode(), sa.getResultIntent());
-                }
-                stack.get(stack.size() - 1).start().resume();
-            }
+            // its result goes to the activity that asked for it, whatever lies on top
+            if (result) shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).start().resume();
         }
         return any;
+    }
+
+    /** The activity that has just started one for a result: Android's Activity marks itself (mStartedActivity). */
+    private Activity caller() {
+        try {
+            Field started = Activity.class.getDeclaredField("mStartedActivity");
+            started.setAccessible(true);
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!started.getBoolean(stack.get(i).get())) continue;
+                started.setBoolean(stack.get(i).get(), false);
+                return stack.get(i).get();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // a permission prompt, which marks none: the activity on top
+        return current();
     }
 
     private static String describe(Intent intent) {
@@ -376,14 +413,14 @@ public class HostConsole {
     private void passTime(long millis) {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager sam = shadowOf(am);
-        long end = System.currentTimeMillis() + millis;
+        long end = ShadowSystem.currentTimeMillis() + millis;
         while (true) {
             ShadowAlarmManager.ScheduledAlarm next = null;
             for (ShadowAlarmManager.ScheduledAlarm a : sam.getScheduledAlarms()) {
                 if (next == null || a.getTriggerAtMs() < next.getTriggerAtMs()) next = a;
             }
             if (next == null || next.getTriggerAtMs() > end) break;
-            advance(Math.max(0, next.getTriggerAtMs() - System.currentTimeMillis()));
+            advance(Math.max(0, next.getTriggerAtMs() - ShadowSystem.currentTimeMillis()));
             PendingIntent op = next.operation;
             am.cancel(op);
             if (next.getIntervalMs() > 0) {
@@ -391,7 +428,7 @@ public class HostConsole {
             }
             fire(op);
         }
-        advance(Math.max(0, end - System.currentTimeMillis()));
+        advance(Math.max(0, end - ShadowSystem.currentTimeMillis()));
     }
 
     private void advance(long millis) {
