@@ -12,6 +12,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -77,6 +79,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   time &lt;seconds&gt;   let that much device time pass (alarms and timers fire)
  *   wait &lt;seconds&gt;   wait that long in real time for background work
  *   server stop | server start | quit
+ *   network off|on   the device's connectivity, as Android reports it
  *   grant|deny &lt;permission&gt;   the user's answer in Settings, or to the app's permission prompt
  *   photo &lt;name&gt; [w h]   a PNG of that size in the device's Pictures folder
  *   pick &lt;name or path&gt; | pick cancel   the user's choice in the picture picker
@@ -94,6 +97,7 @@ public class HostConsole {
     /** started for a result and answered by no activity of the app (picker, permission prompt): pick, grant, deny */
     private final List<Intent> asked = new ArrayList<>();
     private int toastsSeen;
+    private NetworkInfo onlineNetwork;
     private Application app;
 
     public static void main(String[] args) {
@@ -200,6 +204,9 @@ public class HostConsole {
                 break;
             case "server":
                 server(w[1]);
+                break;
+            case "network":
+                network(w[1].equals("on"));
                 break;
             case "grant":
             case "deny":
@@ -700,6 +707,14 @@ public class HostConsole {
         if (request == null) throw new IllegalStateException("no picture picker is open");
         if (name.equals("cancel")) answer(request, Activity.RESULT_CANCELED, null);
         else answer(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture(name))));
+    }
+
+    /** The device goes offline (no active network) or back online with the network it had. */
+    private void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (onlineNetwork == null) onlineNetwork = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? onlineNetwork : null);
+        System.out.println("network: " + (on ? "on" : "off"));
     }
 
     // ---- the server stand-in ----

@@ -156,19 +156,23 @@ public class ToolListEndpoints {
         String uid = fields(ex).getOrDefault("UID", "");
         JsonObject m = member(uid);
         StubServer.log(ex, "UID=" + uid);
-        if (!bound(m)) {
-            StubServer.reply(ex, result(-103, "Please bind your phone first."));
-            return;
-        }
         JsonObject info;
         synchronized (members) {
             info = m.deepCopy();
+        }
+        boolean bound = bound(info);
+        if (!bound) {
+            // -103 carries what the player has so far: no phone, VIP level 0, gender unset (101), empty texts
+            info.addProperty("VIPLevel", 0);
+            info.addProperty("isFirstEdit", 1);
+            info.addProperty("Gender", 101);
+            for (String k : new String[]{"PhoneAccount", "Name", "EMail", "Birthday", "BindDate"}) info.addProperty(k, "");
         }
         info.remove("GiftCode");
         info.addProperty("PhoneAccount_cover", cover(info.get("PhoneAccount").getAsString(), false));
         info.addProperty("EMail_cover", cover(info.get("EMail").getAsString(), true));
         info.addProperty("Name_cover", cover(info.get("Name").getAsString(), false));
-        JsonObject out = result(1, "ok");
+        JsonObject out = bound ? result(1, "ok") : result(-103, "Please bind your phone first.");
         JsonArray list = new JsonArray();
         list.add(info);
         out.add("ResultObj", list);
@@ -260,7 +264,8 @@ public class ToolListEndpoints {
 
     /** The web login of the account of NPUID: its account name and a password made on first ask. */
     static void webAccountLogin(HttpExchange ex) throws Exception {
-        String uid = fields(ex).getOrDefault("NPUID", "");
+        Map<String, String> f = fields(ex);
+        String uid = f.getOrDefault("NPUID", "");
         JsonObject acc;
         synchronized (AuthEndpoints.accounts) {
             acc = AuthEndpoints.accounts.get(uid);
@@ -280,7 +285,7 @@ public class ToolListEndpoints {
             out.addProperty("Account", acc.get("Account").getAsString());
             out.addProperty("Password", pwd);
         }
-        StubServer.log(ex, "NPUID=" + uid + " -> " + out.get("Status"));
+        StubServer.log(ex, "NPUID=" + uid + " DeviceID=" + f.get("DeviceID") + " -> " + out.get("Status"));
         StubServer.reply(ex, out);
     }
 

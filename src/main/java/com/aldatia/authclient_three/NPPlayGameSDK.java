@@ -55,6 +55,8 @@ public class NPPlayGameSDK {
 
     private onNPServiceListener npServiceListener;
     private int loginRequestCode = 9001;
+    /** The run of the app (its Application) whose first sign-in has come to the news pop-up. */
+    private Object newsRun;
 
     /**
      * The game's activity: Unity's current one (the game never hands it over).
@@ -550,14 +552,19 @@ public class NPPlayGameSDK {
             }
             act.startActivity(new Intent(act, com.aldatia.toollist_three.main.NPSurveyActivity.class).putExtra("data", data));
         });
+        // the request asks in the screen's language: the game's, as the survey window sets it
+        com.aldatia.toollist_three.tool.NPToolUtils.settingToolListLanguage(act);
         client.toolListHttpConnection(act, com.aldatia.toollist_three.tool.ToolListCommandType.SurveyBanner, -1, "");
     }
 
     /**
-     * After a sign-in: the news pop-up, unless the player ticked its "not again today" today
-     * (NPNewsActivity saves that date when it closes).
+     * After the first sign-in of the app's run: the news pop-up, unless the player ticked its "not
+     * again today" today (NPNewsActivity saves that date when it closes). A refresh or a later
+     * sign-in opens none.
      */
     private void showNews(Activity act) {
+        if (act.getApplication() == newsRun) return;
+        newsRun = act.getApplication();
         CharSequence today = android.text.format.DateFormat.format("yyyy-MM-dd", java.util.Calendar.getInstance().getTime());
         if (today.toString().equals(LocalData.getNewsDate(act, true))) return;
         act.startActivity(new Intent(act, com.aldatia.news_three.NPNewsActivity.class));

@@ -34,7 +34,6 @@ import com.aldatia.authclient_three.R;
 import com.aldatia.news_three.NPNewsActivity;
 import com.aldatia.sdk.android.LaunchActivity;
 import com.aldatia.toollist_three.main.NPSurveyActivity;
-import com.aldatia.toollist_three.tool.NPToolUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -158,8 +157,9 @@ public class SurveyAndNewsTest {
         }
     }
 
-    /** The game opens the survey: it fetches the banners and opens the survey window with them. */
-    private void openSurvey() throws InterruptedException {
+    /** The game signs in in its language and opens the survey: the banners are fetched and shown in the survey window. */
+    private void openSurvey(String gameLanguage) throws InterruptedException {
+        launch.nsNewClient_Auth("GameMgr", "OnAuth", gameLanguage);
         launch.nsNewClient_AldaTiaSurvey();
         Intent survey = started();
         assertEquals(NPSurveyActivity.class.getName(), survey.getComponent().getClassName());
@@ -175,7 +175,7 @@ public class SurveyAndNewsTest {
 
     @Test
     public void surveyBannersOpenTheBrowserAfterAskingOrTheirPageInPlace() throws Exception {
-        openSurvey();
+        openSurvey("eng");
         assertEquals("Survey", NPPlayGameSDK.npBookMarkDataList.get(0).getBookmarkTitle());
         assertEquals("Carousel", NPPlayGameSDK.memo);
         // three banners, the last one's copy in front for the carousel's wrap
@@ -204,22 +204,20 @@ public class SurveyAndNewsTest {
 
     @Test
     public void aSingleBrowserBannerOnlyAsksBeforeOpeningTheBrowser() throws Exception {
-        // the zh_TW set has one browser link, written without its scheme
-        LocalData.saveNPLanuage(app, "1");
-        NPToolUtils.settingToolListLanguage(launch);
-        openSurvey();
+        // the first survey after the game's "cht" asks in zh_TW: that set has one browser link, written without its scheme
+        openSurvey("cht");
         click(browserDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(act.isFinishing());
         assertNull(shadowOf(act).getNextStartedActivity());
 
-        openSurvey();
+        openSurvey("cht");
         click(browserDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(act.isFinishing());
         assertEquals("http://api.gameportal.example/tw/anniversary", shadowOf(act).getNextStartedActivity().getDataString());
     }
 
     private void openPreRegistration() throws InterruptedException {
-        openSurvey();
+        openSurvey("eng");
         waitFor(() -> pager().getAdapter() != null);
         pager().setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -327,7 +325,7 @@ public class SurveyAndNewsTest {
         assertEquals("https://api.gameportal.example/news/shop", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Closes the pop-up with or without "not again today", then the SDK signs in again. */
+    /** Closes the pop-up with or without "not again today", then the SDK signs in again (a refresh). */
     private void closeNewsAndSignInAgain(boolean notToday) throws InterruptedException {
         openNews(news);
         List<View> bar = shown(ImageButton.class);
@@ -343,11 +341,14 @@ public class SurveyAndNewsTest {
     }
 
     @Test
-    public void newsTickedNotAgainTodayStaysAwayThatDay() throws Exception {
+    public void newsOpensAfterTheRunsFirstSignInOnly() throws Exception {
         closeNewsAndSignInAgain(false);
-        news = shadowOf(launch).getNextStartedActivity();
+        assertNull(shadowOf(launch).getNextStartedActivity());
+    }
+
+    @Test
+    public void newsTickedNotAgainTodayKeepsThatDay() throws Exception {
         closeNewsAndSignInAgain(true);
         assertEquals(LocalDate.now().toString(), LocalData.getNewsDate(app, true));
-        assertNull(shadowOf(launch).getNextStartedActivity());
     }
 }

@@ -486,7 +486,12 @@ public class Gamebase {
 
         public static String getTypeName() {
             NetworkInfo info = activeNetwork();
-            return info == null ? null : info.getTypeName();
+            if (info == null) return null;
+            // where Android gives the network no name, the name of its type
+            if (info.getTypeName() == null || info.getTypeName().isEmpty()) {
+                return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : null;
+            }
+            return info.getTypeName();
         }
 
         public static boolean isConnected() {

@@ -142,7 +142,7 @@ public class GamebasePluginTest {
         assertTrue(new JSONObject(sync("isSandbox", null)).getBoolean("isSandbox"));
         assertTrue(new JSONObject(sync("isConnected", null)).getBoolean("isConnected"));
         assertEquals("0", sync("getType", null));
-        assertEquals("", sync("getTypeName", null));
+        assertEquals("MOBILE", sync("getTypeName", null));
     }
 
     @Test
