@@ -481,7 +481,7 @@ public class HostConsole {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             Bundle e = n.extras;
             System.out.println("notification: title=" + e.getCharSequence(Notification.EXTRA_TITLE)
-                    + " text=" + e.getCharSequence(Notification.EXTRA_TEXT) + " icon=" + app.getResources().getResourceEntryName(n.icon) + " (" + n.icon + ")");
+                    + " text=" + e.getCharSequence(Notification.EXTRA_TEXT) + " icon=" + app.getResources().getResourceEntryName(n.icon));
         }
     }
 

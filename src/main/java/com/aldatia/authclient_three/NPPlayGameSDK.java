@@ -1,15 +1,26 @@
 package com.aldatia.authclient_three;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
 
 import com.aldatia.auth.util.NPGameInfo;
 import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.auth.util.NPUtil;
+import com.aldatia.news_three.NPNewsActivity;
 import com.aldatia.toollist_three.data.NPBookMarkData;
+import com.aldatia.toollist_three.main.NPSurveyActivity;
+import com.aldatia.toollist_three.main.NPToolListActivity;
+import com.aldatia.toollist_three.tool.NPToolHttpPost;
+import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.aldatia.toollist_three.tool.OnToollistVIPListener;
+import com.aldatia.toollist_three.tool.ToolListCommandType;
+import com.aldatia.toollist_three.tool.ToolListHttpClient;
+import com.aldatia.vip_three.NPVIPDialog;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -18,8 +29,12 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.Task;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,7 +237,7 @@ public class NPPlayGameSDK {
     public void showCustomerService(String appId, String serverId, String roleId, int language) {
         toollistServerID = serverId;
         toollistRoleID = roleId;
-        activity().startActivity(new Intent(activity(), com.aldatia.toollist_three.main.NPToolListActivity.class));
+        activity().startActivity(new Intent(activity(), NPToolListActivity.class));
     }
 
     /**
@@ -230,25 +245,31 @@ public class NPPlayGameSDK {
      * "Account" and "PassWord" to the listener; other codes as the server's Status.
      */
     public void getWebAccountLoginForFastLogin(final Activity act, final onWebAccountLoginListener listener) {
-        act.runOnUiThread(() -> {
-            com.aldatia.toollist_three.tool.NPToolHttpPost post = new com.aldatia.toollist_three.tool.NPToolHttpPost(act);
-            post.setToolHttpListener((code, msg, json) -> {
-                Bundle data = new Bundle();
-                try {
-                    if (code == 1) {
-                        JSONObject reply = new JSONObject(json);
-                        data.putString("Account", reply.getString("Account"));
-                        data.putString("PassWord", reply.getString("Password"));
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NPToolHttpPost post = new NPToolHttpPost(act);
+                post.setToolHttpListener(new NPToolHttpPost.OnToolHttpListener() {
+                    @Override
+                    public void onEvent(int code, String msg, String json) {
+                        Bundle data = new Bundle();
+                        try {
+                            if (code == 1) {
+                                JSONObject reply = new JSONObject(json);
+                                data.putString("Account", reply.getString("Account"));
+                                data.putString("PassWord", reply.getString("Password"));
+                            }
+                        } catch (JSONException e) {
+                            code = -1002;
+                        }
+                        listener.event(code, msg, data);
                     }
-                } catch (org.json.JSONException e) {
-                    code = -1002;
-                }
-                listener.event(code, msg, data);
-            });
-            boolean google = LocalData.getOpenID(act, false).length() != 0;
-            boolean fb = !google && LocalData.getFBOpenID(act, false).length() != 0;
-            post.toolHttpConnection(act, google ? LocalData.getOpenID(act, true) : fb ? LocalData.getFBOpenID(act, true) : "",
-                    google ? "GooglePlay" : fb ? "FB" : "", LocalData.getNPUid(act, true));
+                });
+                boolean google = LocalData.getOpenID(act, false).length() != 0;
+                boolean fb = !google && LocalData.getFBOpenID(act, false).length() != 0;
+                post.toolHttpConnection(act, google ? LocalData.getOpenID(act, true) : fb ? LocalData.getFBOpenID(act, true) : "",
+                        google ? "GooglePlay" : fb ? "FB" : "", LocalData.getNPUid(act, true));
+            }
         });
     }
 
@@ -277,8 +298,18 @@ public class NPPlayGameSDK {
         accountPage(2, text("bind_switch_dialog_description"), null)
                 .setLeftButtonTxt(text("bind_switch_dialog_button1"), 0)
                 .setRightButtonTxt(text("bind_switch_dialog_button5"), 0)
-                .setLeftListener(v -> googlePlayPlayer())
-                .setRightListener(v -> facebookPlayer())
+                .setLeftListener(new CustomDialog.onLeftListener() {
+                    @Override
+                    public void onClick(View view) {
+                        googlePlayPlayer();
+                    }
+                })
+                .setRightListener(new CustomDialog.onRightListener() {
+                    @Override
+                    public void onClick(View view) {
+                        facebookPlayer();
+                    }
+                })
                 .show();
     }
 
@@ -291,12 +322,27 @@ public class NPPlayGameSDK {
         accountCancelable = false;
         accountTitle = text("transfer_dialog_title");
         accountCloseKey = NPCallBackKeys.AccountTransferDialogClose;
-        final Runnable home = () -> showTransferCustomDialog(playerID, level);
+        final Runnable home = new Runnable() {
+            @Override
+            public void run() {
+                showTransferCustomDialog(playerID, level);
+            }
+        };
         accountPage(2, text("transfer_dialog_description"), null)
                 .setLeftButtonTxt(text("transfer_dialog_button1"), 0)
                 .setRightButtonTxt(text("transfer_dialog_button2"), 0)
-                .setLeftListener(v -> getTransferToken(playerID, level, home))
-                .setRightListener(v -> enterTransferToken(home))
+                .setLeftListener(new CustomDialog.onLeftListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getTransferToken(playerID, level, home);
+                    }
+                })
+                .setRightListener(new CustomDialog.onRightListener() {
+                    @Override
+                    public void onClick(View view) {
+                        enterTransferToken(home);
+                    }
+                })
                 .show();
     }
 
@@ -325,14 +371,17 @@ public class NPPlayGameSDK {
         // FacebookInitProvider does this where the host installs the manifest's providers
         if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(activity().getApplicationContext());
         final NPFBLogInDialogFragment fb = NPFBLogInDialogFragment.newInstance();
-        fb.setFBConnectListener((type, bundle) -> {
-            NPGameLog.d(TAG, "Facebook link " + type);
-            if (type == 1) {
-                fb.dismiss();
-                queryPlayer(FACEBOOK, bundle.getString("fbID"), bundle.getString("fbName"));
-            } else if (type == 0 || type == -1) {
-                fb.dismiss();
-                closeAccountDialog(NPCallBackKeys.SwitchBindDialogClose, "Facebook login " + type, null);
+        fb.setFBConnectListener(new NPFBLogInDialogFragment.onFBConnectListener() {
+            @Override
+            public void onEvent(int type, Bundle bundle) {
+                NPGameLog.d(TAG, "Facebook link " + type);
+                if (type == 1) {
+                    fb.dismiss();
+                    queryPlayer(FACEBOOK, bundle.getString("fbID"), bundle.getString("fbName"));
+                } else if (type == 0 || type == -1) {
+                    fb.dismiss();
+                    closeAccountDialog(NPCallBackKeys.SwitchBindDialogClose, "Facebook login " + type, null);
+                }
             }
         }).show(activity().getFragmentManager(), "NPFBLogInDialogFragment");
     }
@@ -342,19 +391,32 @@ public class NPPlayGameSDK {
         final String channelName = text(channel.equals(GOOGLE_PLAY) ? "bind_switch_dialog_button1" : "bind_switch_dialog_button5");
         final Runnable home = switchAndBindHome();
         accountHttp(channel.equals(GOOGLE_PLAY) ? AuthCommandType.QueryOpenID : AuthCommandType.QueryFBConnection,
-                openIdParams(channel, openId), (type, status, result) -> {
-            String mine = LocalData.getNPGameUid(activity(), true);
-            String holder = result.optString("NPGameUid");
-            if (status != 1) {
-                message(text("network_error"), home);
-            } else if (holder.isEmpty()) {
-                accountPage(-1, text("bind_dialog_prompt1", mine, channelName, name), home)
-                        .setCenterListener(v -> bindPlayer(channel, openId, channelName)).show();
-            } else if (holder.equals(mine)) {
-                message(text("bind_dialog_prompt2", mine, channelName), home);
-            } else {
-                accountPage(-2, text("switch_dialog_prompt1", channelName, holder, mine), home)
-                        .setCenterListener(v -> switchPlayer(channel, openId)).show();
+                openIdParams(channel, openId), new AuthHttpClient.onAuthHttpListener() {
+            @Override
+            public void onEvent(AuthCommandType type, int status, JSONObject result) {
+                String mine = LocalData.getNPGameUid(activity(), true);
+                String holder = result.optString("NPGameUid");
+                if (status != 1) {
+                    message(text("network_error"), home);
+                } else if (holder.isEmpty()) {
+                    accountPage(-1, text("bind_dialog_prompt1", mine, channelName, name), home)
+                            .setCenterListener(new CustomDialog.onCenterListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    bindPlayer(channel, openId, channelName);
+                                }
+                            }).show();
+                } else if (holder.equals(mine)) {
+                    message(text("bind_dialog_prompt2", mine, channelName), home);
+                } else {
+                    accountPage(-2, text("switch_dialog_prompt1", channelName, holder, mine), home)
+                            .setCenterListener(new CustomDialog.onCenterListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    switchPlayer(channel, openId);
+                                }
+                            }).show();
+                }
             }
         });
     }
@@ -363,24 +425,30 @@ public class NPPlayGameSDK {
         Map<String, String> params = openIdParams(channel, openId);
         params.put("UID", LocalData.getNPUid(activity(), true));
         accountHttp(channel.equals(GOOGLE_PLAY) ? AuthCommandType.BindingOpenID : AuthCommandType.FBBinding,
-                params, (type, status, result) -> {
-            if (status == 1) {
-                closeAccountDialog(NPCallBackKeys.BindindSuccess, type.toString(), keepAccount(result));
-            } else if (status == NPCallBackKeys.NetworkError.getValue()) {
-                message(text("network_error"), switchAndBindHome());
-            } else {
-                message(text("bind_dialog_prompt3", LocalData.getNPGameUid(activity(), true), channelName), switchAndBindHome());
+                params, new AuthHttpClient.onAuthHttpListener() {
+            @Override
+            public void onEvent(AuthCommandType type, int status, JSONObject result) {
+                if (status == 1) {
+                    closeAccountDialog(NPCallBackKeys.BindindSuccess, type.toString(), keepAccount(result));
+                } else if (status == NPCallBackKeys.NetworkError.getValue()) {
+                    message(text("network_error"), switchAndBindHome());
+                } else {
+                    message(text("bind_dialog_prompt3", LocalData.getNPGameUid(activity(), true), channelName), switchAndBindHome());
+                }
             }
         });
     }
 
     private void switchPlayer(String channel, String openId) {
         accountHttp(channel.equals(GOOGLE_PLAY) ? AuthCommandType.SwitchOpenID : AuthCommandType.FBSwitch,
-                openIdParams(channel, openId), (type, status, result) -> {
-            if (status == 1) {
-                closeAccountDialog(NPCallBackKeys.SwitchAccountSuccess, type.toString(), keepAccount(result));
-            } else {
-                closeAccountDialog(NPCallBackKeys.SwitchAccountError, type + " " + status, null);
+                openIdParams(channel, openId), new AuthHttpClient.onAuthHttpListener() {
+            @Override
+            public void onEvent(AuthCommandType type, int status, JSONObject result) {
+                if (status == 1) {
+                    closeAccountDialog(NPCallBackKeys.SwitchAccountSuccess, type.toString(), keepAccount(result));
+                } else {
+                    closeAccountDialog(NPCallBackKeys.SwitchAccountError, type + " " + status, null);
+                }
             }
         });
     }
@@ -391,23 +459,36 @@ public class NPPlayGameSDK {
         params.put("UID", LocalData.getNPUid(activity(), true));
         params.put("PlayerID", playerID);
         params.put("Level", level);
-        accountHttp(AuthCommandType.GetAccTransferToken, params, (type, status, result) -> {
-            if (status != 1) {
-                message(text("network_error"), home);
-                return;
+        accountHttp(AuthCommandType.GetAccTransferToken, params, new AuthHttpClient.onAuthHttpListener() {
+            @Override
+            public void onEvent(AuthCommandType type, int status, JSONObject result) {
+                if (status != 1) {
+                    message(text("network_error"), home);
+                    return;
+                }
+                accountPage(4, text("transfer_dialog_prompt1"), home)
+                        .setTokenTxt(result.optString("TransferToken"))
+                        .setTimeTv(text("transfer_dialog_prompt13") + " " + result.optString("ExpireTime"))
+                        .setPsTxt(ps)
+                        .show();
             }
-            accountPage(4, text("transfer_dialog_prompt1"), home)
-                    .setTokenTxt(result.optString("TransferToken"))
-                    .setTimeTv(text("transfer_dialog_prompt13") + " " + result.optString("ExpireTime"))
-                    .setPsTxt(ps)
-                    .show();
         });
     }
 
     private void enterTransferToken(final Runnable home) {
         accountPage(3, text("transfer_dialog_prompt2"), home)
                 .setPsTxt(text("transfer_dialog_ps2", LocalData.getNPGameUid(activity(), true)))
-                .setConfirmListener((view, token) -> queryTransferToken(token, () -> enterTransferToken(home)))
+                .setConfirmListener(new CustomDialog.onConfirmListener() {
+                    @Override
+                    public void onClick(View view, String token) {
+                        queryTransferToken(token, new Runnable() {
+                            @Override
+                            public void run() {
+                                enterTransferToken(home);
+                            }
+                        });
+                    }
+                })
                 .show();
     }
 
@@ -415,18 +496,31 @@ public class NPPlayGameSDK {
     private void queryTransferToken(final String token, final Runnable back) {
         Map<String, String> params = new HashMap<>();
         params.put("TransferToken", token);
-        accountHttp(AuthCommandType.TransferTokenQuery, params, (type, status, result) -> {
-            if (status != 1) {
-                message(text(status == NPCallBackKeys.NetworkError.getValue() ? "network_error" : "transfer_dialog_prompt4"), back);
-                return;
+        accountHttp(AuthCommandType.TransferTokenQuery, params, new AuthHttpClient.onAuthHttpListener() {
+            @Override
+            public void onEvent(AuthCommandType type, int status, JSONObject result) {
+                if (status != 1) {
+                    message(text(status == NPCallBackKeys.NetworkError.getValue() ? "network_error" : "transfer_dialog_prompt4"), back);
+                    return;
+                }
+                accountPage(2, text("transfer_dialog_prompt3", result.optString("NPGameUid"),
+                        result.optString("PlayerID"), result.optString("Level")), back)
+                        .setLeftButtonTxt(text("transfer_dialog_button3"), 0)
+                        .setRightButtonTxt(text("transfer_dialog_button4"), 0)
+                        .setLeftListener(new CustomDialog.onLeftListener() {
+                            @Override
+                            public void onClick(View view) {
+                                back.run();
+                            }
+                        })
+                        .setRightListener(new CustomDialog.onRightListener() {
+                            @Override
+                            public void onClick(View view) {
+                                useTransferToken(token, back);
+                            }
+                        })
+                        .show();
             }
-            accountPage(2, text("transfer_dialog_prompt3", result.optString("NPGameUid"),
-                    result.optString("PlayerID"), result.optString("Level")), back)
-                    .setLeftButtonTxt(text("transfer_dialog_button3"), 0)
-                    .setRightButtonTxt(text("transfer_dialog_button4"), 0)
-                    .setLeftListener(v -> back.run())
-                    .setRightListener(v -> useTransferToken(token, back))
-                    .show();
         });
     }
 
@@ -434,18 +528,26 @@ public class NPPlayGameSDK {
         Map<String, String> params = new HashMap<>();
         params.put("TransferToken", token);
         params.put("UID", LocalData.getNPUid(activity(), true));
-        accountHttp(AuthCommandType.UseAccountMigrate, params, (type, status, result) -> {
-            if (status == 1) {
-                closeAccountDialog(NPCallBackKeys.AccountTransferSuccess, type.toString(), keepAccount(result));
-            } else {
-                message(text(status == NPCallBackKeys.NetworkError.getValue() ? "network_error" : "transfer_dialog_prompt4"), back);
+        accountHttp(AuthCommandType.UseAccountMigrate, params, new AuthHttpClient.onAuthHttpListener() {
+            @Override
+            public void onEvent(AuthCommandType type, int status, JSONObject result) {
+                if (status == 1) {
+                    closeAccountDialog(NPCallBackKeys.AccountTransferSuccess, type.toString(), keepAccount(result));
+                } else {
+                    message(text(status == NPCallBackKeys.NetworkError.getValue() ? "network_error" : "transfer_dialog_prompt4"), back);
+                }
             }
         });
     }
 
     private Runnable switchAndBindHome() {
         final boolean cancelable = accountCancelable;
-        return () -> showSwitchAndBindDialog(cancelable);
+        return new Runnable() {
+            @Override
+            public void run() {
+                showSwitchAndBindDialog(cancelable);
+            }
+        };
     }
 
     private static Map<String, String> openIdParams(String channel, String openId) {
@@ -457,8 +559,11 @@ public class NPPlayGameSDK {
     /** An auth command of an account dialog; its answer is dropped once the dialog is closed. */
     private void accountHttp(AuthCommandType type, Map<String, String> params, final AuthHttpClient.onAuthHttpListener listener) {
         final CustomDialog asking = accountDialog;
-        AuthHttpClient.authHttpConnection(type, params, (t, status, result) -> {
-            if (accountDialog == asking && asking != null) listener.onEvent(t, status, result);
+        AuthHttpClient.authHttpConnection(type, params, new AuthHttpClient.onAuthHttpListener() {
+            @Override
+            public void onEvent(AuthCommandType t, int status, JSONObject result) {
+                if (accountDialog == asking && asking != null) listener.onEvent(t, status, result);
+            }
         });
     }
 
@@ -473,19 +578,37 @@ public class NPPlayGameSDK {
         dialog.setDialogCancelable(accountCancelable)
                 .setTitle(accountTitle)
                 .setContent(content)
-                .setCancelListener(v -> closeAccountDialog(accountCloseKey, "dialog closed", null))
-                .setBackListener(v -> {
-                    if (back != null) back.run();
-                    else closeAccountDialog(accountCloseKey, "dialog closed", null);
+                .setCancelListener(new CustomDialog.onCancelListener() {
+                    @Override
+                    public void onClick(View view) {
+                        closeAccountDialog(accountCloseKey, "dialog closed", null);
+                    }
+                })
+                .setBackListener(new CustomDialog.onBackListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (back != null) back.run();
+                        else closeAccountDialog(accountCloseKey, "dialog closed", null);
+                    }
                 });
-        dialog.setOnCancelListener(d -> closeAccountDialog(accountCloseKey, "dialog cancelled", null));
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                closeAccountDialog(accountCloseKey, "dialog cancelled", null);
+            }
+        });
         accountDialog = dialog;
         return dialog;
     }
 
     /** A note with one button (OK) that goes back. */
     private void message(String content, final Runnable back) {
-        accountPage(1, content, back).setCenterListener(v -> back.run()).show();
+        accountPage(1, content, back).setCenterListener(new CustomDialog.onCenterListener() {
+            @Override
+            public void onClick(View view) {
+                back.run();
+            }
+        }).show();
     }
 
     private void closeAccountDialog(NPCallBackKeys key, String message, Bundle bundle) {
@@ -517,8 +640,8 @@ public class NPPlayGameSDK {
     }
 
     /** The VIP dialog: phone binding, answered through the listener (1 bound, 0 closed). */
-    public void showVIPDialog(Activity act, int screenOrientation, com.aldatia.vip_three.NPVIPDialog.OnVIPBindingListener listener) {
-        new com.aldatia.vip_three.NPVIPDialog(act, screenOrientation, listener).show();
+    public void showVIPDialog(Activity act, int screenOrientation, NPVIPDialog.OnVIPBindingListener listener) {
+        new NPVIPDialog(act, screenOrientation, listener).show();
     }
 
     /**
@@ -528,33 +651,36 @@ public class NPPlayGameSDK {
      */
     public void showSurvey() {
         final Activity act = activity();
-        com.aldatia.toollist_three.tool.ToolListHttpClient client = new com.aldatia.toollist_three.tool.ToolListHttpClient(act);
-        client.setSurveyBannerListener((code, msg, data, toolType) -> {
-            if (code != 1) {
-                NPGameLog.d(TAG, "showSurvey: " + code + " " + msg);
-                return;
-            }
-            try {
-                JSONObject reply = new JSONObject(data);
-                org.json.JSONArray marks = reply.getJSONArray("Bookmark");
-                List<NPBookMarkData> list = new java.util.ArrayList<>();
-                for (int i = 0; i < marks.length(); i++) {
-                    NPBookMarkData mark = new NPBookMarkData();
-                    mark.setBookmarkType(marks.getJSONObject(i).getString("Type"));
-                    mark.setBookmarkTitle(marks.getJSONObject(i).getString("Title"));
-                    list.add(mark);
+        ToolListHttpClient client = new ToolListHttpClient(act);
+        client.setSurveyBannerListener(new ToolListHttpClient.OnSurveyBannerHttpListener() {
+            @Override
+            public void onEvent(int code, String msg, String data, int toolType) {
+                if (code != 1) {
+                    NPGameLog.d(TAG, "showSurvey: " + code + " " + msg);
+                    return;
                 }
-                npBookMarkDataList = list;
-                memo = reply.optString("Memo");
-            } catch (org.json.JSONException e) {
-                NPGameLog.e(TAG, "showSurvey: " + e);
-                return;
+                try {
+                    JSONObject reply = new JSONObject(data);
+                    JSONArray marks = reply.getJSONArray("Bookmark");
+                    List<NPBookMarkData> list = new ArrayList<>();
+                    for (int i = 0; i < marks.length(); i++) {
+                        NPBookMarkData mark = new NPBookMarkData();
+                        mark.setBookmarkType(marks.getJSONObject(i).getString("Type"));
+                        mark.setBookmarkTitle(marks.getJSONObject(i).getString("Title"));
+                        list.add(mark);
+                    }
+                    npBookMarkDataList = list;
+                    memo = reply.optString("Memo");
+                } catch (JSONException e) {
+                    NPGameLog.e(TAG, "showSurvey: " + e);
+                    return;
+                }
+                act.startActivity(new Intent(act, NPSurveyActivity.class).putExtra("data", data));
             }
-            act.startActivity(new Intent(act, com.aldatia.toollist_three.main.NPSurveyActivity.class).putExtra("data", data));
         });
         // the request asks in the screen's language: the game's, as the survey window sets it
-        com.aldatia.toollist_three.tool.NPToolUtils.settingToolListLanguage(act);
-        client.toolListHttpConnection(act, com.aldatia.toollist_three.tool.ToolListCommandType.SurveyBanner, -1, "");
+        NPToolUtils.settingToolListLanguage(act);
+        client.toolListHttpConnection(act, ToolListCommandType.SurveyBanner, -1, "");
     }
 
     /**
@@ -565,8 +691,8 @@ public class NPPlayGameSDK {
     private void showNews(Activity act) {
         if (act.getApplication() == newsRun) return;
         newsRun = act.getApplication();
-        CharSequence today = android.text.format.DateFormat.format("yyyy-MM-dd", java.util.Calendar.getInstance().getTime());
+        CharSequence today = DateFormat.format("yyyy-MM-dd", Calendar.getInstance().getTime());
         if (today.toString().equals(LocalData.getNewsDate(act, true))) return;
-        act.startActivity(new Intent(act, com.aldatia.news_three.NPNewsActivity.class));
+        act.startActivity(new Intent(act, NPNewsActivity.class));
     }
 }

@@ -2,6 +2,7 @@ package com.aldatia.niceplayevent;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.aldatia.authclient_three.AuthHttpClient;
 
@@ -43,7 +44,7 @@ public class AldaTiaEvent {
                 try {
                     json.put(key, params.get(key));
                 } catch (Exception e) {
-                    android.util.Log.d(TAG, e.toString());
+                    Log.d(TAG, e.toString());
                 }
             }
         }

@@ -64,7 +64,12 @@ public class NPVIPHttpClient {
                 Log.d(TAG, "no request for " + cmdType);
                 return;
         }
-        new Thread(() -> post(cmdType, url, params)).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                post(cmdType, url, params);
+            }
+        }).start();
     }
 
     /** The texts and area codes of the binding form; the reply comes as GameToolsGameBindVIP. */
@@ -72,7 +77,12 @@ public class NPVIPHttpClient {
         final Map<String, String> params = new HashMap<>();
         params.put("AppID", appId);
         params.put("Language", NPUtil.getCurrentLocale(mAct));
-        new Thread(() -> post(NPVIPCommandType.GameToolsGameBindVIP, GameToolsGameBindVIP, params)).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                post(NPVIPCommandType.GameToolsGameBindVIP, GameToolsGameBindVIP, params);
+            }
+        }).start();
     }
 
     private void post(NPVIPCommandType cmdType, String url, Map<String, String> params) {
@@ -95,8 +105,11 @@ public class NPVIPHttpClient {
         isNetWorking = false;
         final int resultCode = code;
         final String resultMsg = msg, resultJson = json;
-        mainHandler.post(() -> {
-            if (listener != null) listener.onEvent(resultCode, resultMsg, resultJson, cmdType.getIntValue());
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onEvent(resultCode, resultMsg, resultJson, cmdType.getIntValue());
+            }
         });
     }
 }

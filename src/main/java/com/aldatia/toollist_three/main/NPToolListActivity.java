@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.aldatia.toollist_three.fragment.NPMemberInfoFragment;
+import com.aldatia.toollist_three.fragment.NPSuggestFragmentV2;
+import com.aldatia.toollist_three.fragment.NPVIPFragment;
 import com.aldatia.toollist_three.tool.NPBitmapUtils;
 import com.aldatia.toollist_three.tool.NPResolutionCounter;
 import com.aldatia.toollist_three.tool.NPToolUtils;
@@ -59,9 +61,24 @@ public class NPToolListActivity extends Activity {
         npToolListOrientation = getResources().getConfiguration().orientation;
         startCount();
         // the tabs, in menu order
-        addTab("member_info", NPMemberInfoFragment::new);
-        addTab("np_vip_title", com.aldatia.toollist_three.fragment.NPVIPFragment::new);
-        addTab("customer_suggest", com.aldatia.toollist_three.fragment.NPSuggestFragmentV2::new);
+        addTab("member_info", new Callable<Fragment>() {
+            @Override
+            public Fragment call() {
+                return new NPMemberInfoFragment();
+            }
+        });
+        addTab("np_vip_title", new Callable<Fragment>() {
+            @Override
+            public Fragment call() {
+                return new NPVIPFragment();
+            }
+        });
+        addTab("customer_suggest", new Callable<Fragment>() {
+            @Override
+            public Fragment call() {
+                return new NPSuggestFragmentV2();
+            }
+        });
         setContentView(mainUI());
         showTab(0);
     }
@@ -91,7 +108,12 @@ public class NPToolListActivity extends Activity {
     private void openMail() {
         pageLayout.removeAllViews();
         NPMailPage mailPage = new NPMailPage(this, npToolListOrientation, bannerShortSide, bannerLongSide, menuSize,
-                NPToolUtils.getStringFromXml(this, "mailView_title"), (status, msg) -> closeMail());
+                NPToolUtils.getStringFromXml(this, "mailView_title"), new NPMailPage.OnMailWindowsStateListener() {
+                    @Override
+                    public void onEvent(int status, String msg) {
+                        closeMail();
+                    }
+                });
         pageLayout.addView(mailPage.createMailView());
         pageLayout.setVisibility(View.VISIBLE);
         contentFrameLayout.setVisibility(View.INVISIBLE);
@@ -130,7 +152,12 @@ public class NPToolListActivity extends Activity {
         cancelBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
         cancelBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cancelBtn.setLayoutParams(cancelBtnParams);
-        cancelBtn.setOnClickListener(v -> finish());
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         barLayout.addView(cancelBtn);
 
         LinearLayout bodyLayout = new LinearLayout(this);
@@ -144,9 +171,19 @@ public class NPToolListActivity extends Activity {
                 : new LinearLayout.LayoutParams(menuSize, bannerHeight));
         for (int i = 0; i < tabs.size(); i++) {
             final int tab = i;
-            menuLayout.addView(menuButton(NPToolUtils.getStringFromXml(this, tabTitles.get(i)), v -> showTab(tab)));
+            menuLayout.addView(menuButton(NPToolUtils.getStringFromXml(this, tabTitles.get(i)), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(tab);
+                }
+            }));
         }
-        mailBtn = menuButton(NPToolUtils.getStringFromXml(this, "mailView_title"), v -> openMail());
+        mailBtn = menuButton(NPToolUtils.getStringFromXml(this, "mailView_title"), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openMail();
+            }
+        });
         menuLayout.addView(mailBtn);
 
         FrameLayout contentArea = new FrameLayout(this);

@@ -50,15 +50,24 @@ public class NPDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setMessage(args.getString("content", ""));
         if (args.containsKey("canterbtn")) {
-            builder.setNeutralButton(args.getString("canterbtn"), (dialog, which) -> {
-                if (centerListener != null) centerListener.onClick(dialog, which);
+            builder.setNeutralButton(args.getString("canterbtn"), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (centerListener != null) centerListener.onClick(dialog, which);
+                }
             });
         } else {
-            builder.setNegativeButton(args.getString("leftbtn"), (dialog, which) -> {
-                if (negativeListener != null) negativeListener.onClick(dialog, which);
+            builder.setNegativeButton(args.getString("leftbtn"), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (negativeListener != null) negativeListener.onClick(dialog, which);
+                }
             });
-            builder.setPositiveButton(args.getString("rightbtn"), (dialog, which) -> {
-                if (positiveListener != null) positiveListener.onClick(dialog, which);
+            builder.setPositiveButton(args.getString("rightbtn"), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (positiveListener != null) positiveListener.onClick(dialog, which);
+                }
             });
         }
         return builder.create();
