@@ -1,6 +1,7 @@
 package com.aldatia.toollist_three;
 
 import static com.aldatia.sdk.android.LaunchActivityTest.await;
+import static com.aldatia.sdk.android.LaunchActivityTest.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,18 +116,6 @@ public class NPToolListActivityTest {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String s) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(s)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static int count(View v, String s) {

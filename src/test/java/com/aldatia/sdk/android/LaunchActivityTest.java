@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
@@ -105,6 +108,19 @@ public class LaunchActivityTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The shown text view with that text under v, first in drawing order. */
+    public static View find(View v, String s) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(s)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), s);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private JSONObject auth(String language) throws Exception {
