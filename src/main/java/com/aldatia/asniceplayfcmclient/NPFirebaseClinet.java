@@ -95,8 +95,10 @@ public class NPFirebaseClinet {
     public static void Sendtoken(Context context, String msg) {
         if (!msg.isEmpty()) {
             NPFirebaseMessagingService.Token = msg;
-            // No null check here, so a non-empty token with no listener set throws.
-            onFcmTokenListener.onEvent(1, msg);
+            // The listener is notified only when one has been set.
+            if (onFcmTokenListener != null) {
+                onFcmTokenListener.onEvent(1, msg);
+            }
         }
     }
 
@@ -182,8 +184,9 @@ public class NPFirebaseClinet {
 
     private static boolean isInternetAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The Wi-Fi info is used without a null check, unlike the mobile info below.
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()) {
+        // The Wi-Fi info may be null on devices without Wi-Fi, like the mobile info below.
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo != null && wifiInfo.isConnectedOrConnecting()) {
             return true;
         }
         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
