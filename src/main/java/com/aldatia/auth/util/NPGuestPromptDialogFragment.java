@@ -51,7 +51,7 @@ public class NPGuestPromptDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         Log.d("NPGuestPromptDialog", "onCreate");
         // Back press and outside touches cannot close this dialog. Only the button closes it, and
-        // only when a positive listener was set.
+        // only when a positive listener was set or the dialog was recreated.
         setCancelable(false);
     }
 
@@ -82,7 +82,7 @@ public class NPGuestPromptDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("NPMemberDialogFragment", "onViewCreated");
         // Only the strings are restored after recreation. The icon and the listener are not saved,
-        // so a recreated dialog shows the default shield icon and its button has no handler.
+        // so a recreated dialog shows the default shield icon and its button only dismisses it.
         if (savedInstanceState != null) {
             try {
                 Rtxt = savedInstanceState.getString("Rtxt", "");
@@ -106,14 +106,21 @@ public class NPGuestPromptDialogFragment extends DialogFragment {
             btnR.setText(Rtxt);
 
         // Without a listener the button does nothing, and since the dialog is not cancelable it
-        // stays open. dismiss runs before the callback, so the callback may safely show another
-        // dialog.
+        // stays open; after recreation, where the listener is lost, the button only dismisses.
+        // dismiss runs before the callback, so the callback may safely show another dialog.
         if (positiveButtonListener != null) {
             btnR.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
                     positiveButtonListener.onClick(v);
+                }
+            });
+        } else if (savedInstanceState != null) {
+            btnR.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
                 }
             });
         }
