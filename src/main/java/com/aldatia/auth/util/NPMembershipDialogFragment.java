@@ -90,7 +90,7 @@ public class NPMembershipDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("NPMemberDialogFragment", "onViewCreated");
         // Strings survive recreation but the icon and both listeners do not. After recreation the
-        // buttons do nothing and the dialog cannot be closed.
+        // positive button only dismisses the dialog and the negative button does nothing.
         if (savedInstanceState != null) {
             try {
                 Ltxt = savedInstanceState.getString("Ltxt", "");
@@ -123,15 +123,14 @@ public class NPMembershipDialogFragment extends DialogFragment {
 
         // Dismisses before calling the listener, so the callback runs with the dialog already
         // going away.
-        if (positiveButtonListener != null) {
-            btnR.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
+        btnR.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (positiveButtonListener != null)
                     positiveButtonListener.onClick(v);
-                }
-            });
-        }
+            }
+        });
 
         // The negative button does not dismiss. Closing the dialog is left to its listener.
         if (negativeButtonListener != null) {
