@@ -19,9 +19,8 @@ import android.widget.TextView;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 
 /**
- * Dialog configured through chained setters before it is shown; only the texts and listeners
- * survive recreation, since onSaveInstanceState stores those alone, so buttonCount and dpHeight
- * fall back to 1 and 200 after a rotation.
+ * Dialog configured through chained setters before it is shown; onSaveInstanceState stores the
+ * texts, listeners, buttonCount and dpHeight so they survive recreation.
  */
 public class NPPermissionDialog extends DialogFragment{
 
@@ -95,6 +94,8 @@ public class NPPermissionDialog extends DialogFragment{
         // On recreation the fields set through the setters are gone, so texts and listeners are
         // restored from the parcel; any failure is logged and the defaults stay.
         if(savedInstanceState != null) {
+            buttonCount = savedInstanceState.getInt("buttonCount", buttonCount);
+            dpHeight = savedInstanceState.getInt("dpHeight", dpHeight);
             try {
                 MyData myData = savedInstanceState.getParcelable("myData");
                 btn_txt = myData.getBtnTxt();
@@ -262,12 +263,14 @@ public class NPPermissionDialog extends DialogFragment{
         myData.setNegativeButtonListener(negativeButtonListener);
 
         outState.putParcelable("myData", myData);
+        outState.putInt("buttonCount", buttonCount);
+        outState.putInt("dpHeight", dpHeight);
     }
 
     /**
-     * Inner (non-static) class holding the state saved for recreation.
+     * Static nested class holding the state saved for recreation.
      */
-    class MyData implements Parcelable {
+    static class MyData implements Parcelable {
         private String btnTxt = "";
         private String btnTxt2 = "";
         private String message = "";
@@ -310,11 +313,10 @@ public class NPPermissionDialog extends DialogFragment{
         }
 
         /**
-         * An instance field rather than a static one, and it needs an outer instance to construct,
-         * so reading this parcel back from outside the dialog cannot find a creator; the catch in
-         * onViewCreated then handles the failure.
+         * Static so the parcel can be read back without a dialog instance; any failure is still
+         * handled by the catch in onViewCreated.
          */
-        public final Creator<MyData> CREATOR  = new Creator<MyData>() {
+        public static final Creator<MyData> CREATOR  = new Creator<MyData>() {
             @Override
             public MyData createFromParcel(Parcel source) { //將Parcel物件中的資料讀出來
                 MyData mData = new MyData();
