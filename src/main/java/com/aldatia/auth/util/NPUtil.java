@@ -157,6 +157,9 @@ public class NPUtil {
         String filePath = null;
 
         // Requires a document Uri; a Uri of another kind makes getDocumentId throw.
+        if (!DocumentsContract.isDocumentUri(context, uri)) {
+            return getRealPathFromUri_Api11To18(context, uri);
+        }
         String wholeID = DocumentsContract.getDocumentId(uri);
 
         // Split at colon, use second item in the array if present
@@ -200,11 +203,12 @@ public class NPUtil {
         Cursor cursor = cursorLoader.loadInBackground();
 
         if(cursor != null){
-            // The moveToFirst result is not checked, so an empty cursor makes getString throw.
-            cursor.moveToFirst();
-            int column_index =
-                    cursor.getColumnIndex(proj[0]);
-            result = cursor.getString(column_index);
+            // An empty cursor leaves the result null.
+            if (cursor.moveToFirst()) {
+                int column_index =
+                        cursor.getColumnIndex(proj[0]);
+                result = cursor.getString(column_index);
+            }
             cursor.close();
         }
         return result;
@@ -216,10 +220,11 @@ public class NPUtil {
 
         Cursor cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
         if(cursor !=null){
-            cursor.moveToFirst();
-            int column_idx =
-                    cursor.getColumnIndex(projection[0]);
-            result = cursor.getString(column_idx);
+            if (cursor.moveToFirst()) {
+                int column_idx =
+                        cursor.getColumnIndex(projection[0]);
+                result = cursor.getString(column_idx);
+            }
             cursor.close();
         }
         return result;
