@@ -101,6 +101,8 @@ public enum NPCallBackKeys {
 			return BindindSuccess;
 		case 25:
 			return SwitchAccountSuccess;
+		case 28:
+			return GetAuthPositionFail;
 		case 35:
 			return AccountTransferSuccess;
 		case 45:
@@ -116,7 +118,7 @@ public enum NPCallBackKeys {
 		case -500:
 			return NetworkError;
 		// An unknown code gives null instead of an exception, so callers must check for null.
-		// GetAuthPositionFail(28) has no case here and also returns null.
+		// GetAuthPositionFail(28) has its own case above.
 		default:
 			return null;
 		}
