@@ -73,7 +73,11 @@ public class NPFBLogInDialogFragment extends DialogFragment  {
 							@Override
 							public void onCompleted(JSONObject json, GraphResponse response) {
 								// The Graph response JSON can be null when the request fails, and
-								// this callback does not check for that.
+								// that case is reported to the listener as an error.
+								if (json == null) {
+									onFBConnectListener.onEvent(-1,null);
+									return;
+								}
 								Log.d("FB", json.optString("name"));
 								Log.d("FB", json.optString("id"));
 								String getID = json.optString("id");
