@@ -55,7 +55,7 @@ public class NPPlayGameSDK {
     public static String MemberURL = "";
     public static String PrivacyURL = "";
     /** false: the tool list sends its requests over http. */
-    public static boolean sslStatus = false;
+    public static boolean sslStatus = true;
     public static List<NPBookMarkData> npBookMarkDataList;
 
     private static NPPlayGameSDK npPlayGameSDK;
