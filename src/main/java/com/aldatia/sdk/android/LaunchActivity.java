@@ -925,8 +925,8 @@ public class LaunchActivity extends UnityPlayerNativeActivity {
                                     object.put("uid", mNPGameUid);
                                     object.put("token", mNPToken);
                                     // Name and photo come from the last case 7 event. They stay
-                                    // empty strings if no profile event arrived, or null if the
-                                    // bundle lacked those keys.
+                                    // empty strings if no profile event arrived or the bundle
+                                    // lacked those keys.
                                     object.put("name", mGooglePlayName);
                                     object.put("photo", mGooglePlayPicUrl);
                                     object.put("binding", isBinding);
@@ -936,8 +936,8 @@ public class LaunchActivity extends UnityPlayerNativeActivity {
                                 }
                             }break;
                             case 7: {
-                                mGooglePlayPicUrl = bundle.getString(NPPlayGameKeys.ICONIMAGEURL.toString());
-                                mGooglePlayName = bundle.getString(NPPlayGameKeys.DISPLAYNAME.toString());
+                                mGooglePlayPicUrl = bundle.getString(NPPlayGameKeys.ICONIMAGEURL.toString(), "");
+                                mGooglePlayName = bundle.getString(NPPlayGameKeys.DISPLAYNAME.toString(), "");
                             }break;
                             // The binding, switch and transfer success cases replace the cached
                             // uid and token but leave mIsSignIn and mTokenTime unchanged. The
