@@ -83,7 +83,7 @@ public class HttpGetAsyncTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             // Any failure, including a malformed URL or network error, is reported as a null
             // result.
-            Log.d("ContentValues", e.getLocalizedMessage());
+            Log.d("ContentValues", String.valueOf(e.getLocalizedMessage()));
             e.printStackTrace();
         }
         return result;
