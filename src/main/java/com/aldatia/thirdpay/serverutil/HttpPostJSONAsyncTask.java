@@ -88,7 +88,7 @@ public class HttpPostJSONAsyncTask extends AsyncTask<String, Void, String> {
                 result = "error:"+HttpResult;
             }
         } catch (Exception e) {
-            Log.d("ContentValues", e.getLocalizedMessage());
+            Log.d("ContentValues", String.valueOf(e.getLocalizedMessage()));
             return null;
         }
         
