@@ -97,12 +97,13 @@ public class NPSuggestCaseReplyData {
 		this.bm3 = bm3;
 	}
 	
-	// Loads the image on a background thread; returns the bitmap currently held.
+	// Loads the image on a background thread and waits for it; returns the loaded bitmap.
 	public Bitmap returnBitMap(final String url) {
 
-		// The download runs on a separate thread and stores into the shared bitmap field when
+		// The download runs on a separate thread and stores into a local holder when
 		// done.
-		new Thread(new Runnable() {
+		final Bitmap[] result = new Bitmap[1];
+		Thread loader = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				URL myFileUrl = null;
@@ -110,7 +111,7 @@ public class NPSuggestCaseReplyData {
 					myFileUrl = new URL(url);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
-					// A malformed URL ends the thread without changing the bitmap.
+					// A malformed URL ends the thread without a bitmap.
 					return;
 				}
 				try {
@@ -119,15 +120,21 @@ public class NPSuggestCaseReplyData {
 					conn.setDoInput(true);
 					conn.connect();
 					InputStream is = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
+					result[0] = BitmapFactory.decodeStream(is);
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-		}).start();
-		// Returns at once, before the download finishes, so this is the value from an earlier call
-		// or null on the first call.
+		});
+		loader.start();
+		try {
+			loader.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		// Returns after the download finishes, or null if it failed.
+		bitmap = result[0];
 		return bitmap;
 	}
  }
