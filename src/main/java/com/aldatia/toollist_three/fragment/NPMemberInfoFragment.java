@@ -635,7 +635,7 @@ public class NPMemberInfoFragment extends Fragment {
                     info_birth_title_tv.setTextColor(Color.parseColor("#dddddd"));
                 }
                 // Loading is shown and the form hidden until the MemberInfo callback replies.
-                // Every error branch for MemberInfo except -99 restores the form. Success leads to
+                // Every error branch for MemberInfo restores the form. Success leads to
                 // backtoMainPage or the finish page.
                 if (isEmailEdit && isEmailCodeEdit && isNameEdit && isBirthEdit && member_info_privacy_cb.isChecked()) {
                     member_loading_rl.setVisibility(View.VISIBLE);
@@ -924,8 +924,8 @@ public class NPMemberInfoFragment extends Fragment {
                         }
                         Log.d(TAG, "Sign error");
                         break;
-                    // Unlike the other error codes, -99 does not hide the loading view or clear
-                    // the saved fields.
+                    // Like the other error codes, -99 hides the loading view and clears the saved
+                    // fields.
                     case -99: // 0、系統錯誤
                         mAct.runOnUiThread(new Runnable() {
                             @Override
@@ -933,6 +933,14 @@ public class NPMemberInfoFragment extends Fragment {
                                 Toast.makeText(mAct, msg, Toast.LENGTH_LONG).show();
                             }
                         });
+                        if (CommandType == ToolListCommandType.MemberInfo.getIntValue()) {
+                            EMail = "";
+                            emailCode = "";
+                            infoEditName = "";
+                            infoBirthday = "";
+                            member_loading_rl.setVisibility(View.GONE);
+                            member_info_base_sv.setVisibility(View.VISIBLE);
+                        }
                         Log.d(TAG, "MemberInfoEdit exception");
                         break;
                     case -103: //-103、無手機資訊
