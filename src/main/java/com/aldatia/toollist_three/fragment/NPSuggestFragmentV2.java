@@ -2946,6 +2946,8 @@ public class NPSuggestFragmentV2 extends Fragment {
             // picker reopens for the area saved in currentGetImageCode.
             case 599:
                 NPGameLog.d("onRequestPermissionsResult");
+                if(grantResults.length == 0)
+                    break;
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     openPicExternalStorage(currentGetImageCode);
