@@ -295,6 +295,12 @@ public class NPSurveyFragment extends Fragment {
 					npBannerData.setWebViewUrl(json_subObject.getString("Url"));
 					npBannerData.setLinkType(json_subObject.getInt("LinkType"));
 
+					ImageView uniqueImageView = new ImageView(mAct);
+					if (BanPicUItype == 2)
+						uniqueImageView.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth, bannerHeight));
+					npBannerData.setImageView(uniqueImageView);
+					npBannerData.setDotView(new View(mAct));
+					npBannerDataList.add(npBannerData);
 
 					// 唯一横幅且 LinkType 为 2 时直接以 WebView 开启
 					int BantypeUnique       = json_subObject.getInt("LinkType");
@@ -310,12 +316,12 @@ public class NPSurveyFragment extends Fragment {
 
 				}else{
 					isuniquebanner = false ;
-					// For N banners the list gets N+2 entries: slot 0 is a copy of the last
-					// banner, slots 1..N are the real ones, and the final slot would copy the
-					// second banner. Example: 3 banners give leng 5, and entries are added for i =
-					// 0..3, so the list holds last, b0, b1, b2, and the i == leng branch is never
-					// reached inside this loop.
-					for(int i = 0; i < leng; i++){
+					// For N banners the list gets N+1 entries: slot 0 is a copy of the last
+					// banner and slots 1..N are the real ones; the pager's jump between the list
+					// ends makes the loop. Example: 3 banners give leng 5, entries are added for
+					// i = 0..3, so the list holds last, b0, b1, b2, and the i == leng branch,
+					// which would copy the second banner, is never reached.
+					for(int i = 0; i < leng-1; i++){
 						NPGameLog.d(TAG, "i = " + i);
 						// The leading copy gets index 0 so the sort below keeps it first; the real
 						// entries take their "Sort" value as index.
@@ -337,10 +343,8 @@ public class NPSurveyFragment extends Fragment {
 							npBannerDataList.add(npBannerData);
 						}
 
-						// Adds json_data.get(i) for i from 0 to leng-2, so it reads one element
-						// past the last banner when i equals N, and the catch below then ends
-						// parsing with the list partly filled.
-						if (i < leng-1) {
+						// Adds json_data.get(i) for i from 0 to N-1, one entry per real banner.
+						if (i < leng-2) {
 							JSONObject json_subObject = new JSONObject(json_data.get(i).toString());
 
 							NPBannerData npBannerData = new NPBannerData();
@@ -458,6 +462,7 @@ public class NPSurveyFragment extends Fragment {
 			// Item 1 is the first real banner, because item 0 holds the wrap-around copy of the
 			// last one.
 			viewPager.setCurrentItem(1);   //设置当前项显示的图片下标
+			currentItem = viewPager.getCurrentItem();
 			viewPager.addOnPageChangeListener(onPageChangeListener);
 
 			//创建指示器
