@@ -247,6 +247,10 @@ public class NPVIPFragment extends Fragment {
 			Log.i(TAG, e.toString());
 		}
 
+		if(baseLodingRelativeLayout == null) {
+			isRefresh = false;
+			return;
+		}
 		// On a pull or binding refresh, the old swipe layout and everything in the loading area
 		// are cleared first. refreshView then builds a fresh SwipeRefreshLayout into the emptied
 		// baseLodingRelativeLayout. Without this, the old and new lists would both stay attached.
