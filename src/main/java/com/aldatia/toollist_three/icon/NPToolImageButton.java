@@ -28,6 +28,9 @@ public class NPToolImageButton extends RelativeLayout {
 	NPButtonAction mbuttonaction;
 	ImageView imgv, Pressed;
 	int mheight, mtopmargin, imagewidth = 0;
+	private static final int MAX_ICON_RETRY = 3;
+	private static final long ICON_RETRY_DELAY_MS = 5000L;
+	private int iconretrycount = 0;
 
 	// retries loading the icon when a download failed
 	Handler imagehandler = new Handler() {
@@ -115,7 +118,10 @@ public class NPToolImageButton extends RelativeLayout {
 
 			}else{
 
-				imagehandler.sendEmptyMessage(1);
+				if (iconretrycount < MAX_ICON_RETRY) {
+					iconretrycount++;
+					imagehandler.sendEmptyMessageDelayed(1, ICON_RETRY_DELAY_MS * iconretrycount);
+				}
 
 			}
 		}
@@ -235,7 +241,7 @@ public class NPToolImageButton extends RelativeLayout {
 			case 0:
 				if (url.contains("{" + i + "}")) {
 					try {
-						url = url.replace("{" + i + "}", userAp);
+						url = url.replace("{" + i + "}", Uri.encode(userAp));
 					} catch (Exception e) {
 					}
 				}
@@ -243,7 +249,7 @@ public class NPToolImageButton extends RelativeLayout {
 			case 1:
 				if (url.contains("{" + i + "}")) {
 					try {
-						url = url.replace("{" + i + "}", userAc);
+						url = url.replace("{" + i + "}", Uri.encode(userAc));
 					} catch (Exception e) {
 					}
 				}
@@ -251,7 +257,7 @@ public class NPToolImageButton extends RelativeLayout {
 			case 2:
 				if (url.contains("{" + i + "}")) {
 					try {
-						url = url.replace("{" + i + "}", userPW);
+						url = url.replace("{" + i + "}", Uri.encode(userPW));
 					} catch (Exception e) {
 					}
 				}
