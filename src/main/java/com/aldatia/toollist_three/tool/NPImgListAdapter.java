@@ -78,10 +78,10 @@ public class NPImgListAdapter extends BaseAdapter {
         Log.d("page", "page = " + page);
         String page2 = String.valueOf(page);
         ImageView iv = null;
-        // For type 5 the recycled view is used as is and may be null; other types reuse the
-        // ImageView held by the banner data.
+        // For type 5 the recycled view is used, or a new ImageView when there is none; other
+        // types reuse the ImageView held by the banner data.
         if (npBannerDataList.get(page).getLinkType() == 5) {
-            iv = (ImageView) convertView;
+            iv = convertView != null ? (ImageView) convertView : new ImageView(context);
         } else {
             iv = npBannerDataList.get(page).getImageView();
         }
