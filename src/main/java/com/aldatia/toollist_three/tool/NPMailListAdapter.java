@@ -62,8 +62,10 @@ public class NPMailListAdapter extends BaseAdapter {
 		Log.d("Testplay","Bantype = "+Bantype);
 		Log.d("Testplay","Weburl = "+Weburl);
 		ViewHolder holder = new ViewHolder();
-		// Assumes convertView is a non-null ImageView. When the list passes null for a new row,
-		// this throws.
+		// Uses convertView as an ImageView, creating one when the list passes null for a new row.
+		if (convertView == null) {
+			convertView = new ImageView(context);
+		}
 		holder.Unreadiv = (ImageView)convertView;
 		convertView.setTag(holder);
 		if (convertView != null){
