@@ -218,12 +218,18 @@ public class NPSuggestPermissionUtil {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
-                // Assumes the download document id is a plain number; anything else throws
-                // NumberFormatException.
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                // A download document id is either "raw:<path>", a plain number, or another
+                // non-numeric id that is queried through the document Uri itself.
+                if (docId.startsWith("raw:"))
+                    return docId.substring(4);
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 
-                return getDataColumn(context, contentUri, null, null);
+                    return getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    return getDataColumn(context, uri, null, null);
+                }
             }
         }
         // MediaStore (and general)
