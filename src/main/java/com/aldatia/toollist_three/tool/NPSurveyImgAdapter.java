@@ -86,9 +86,11 @@ public class NPSurveyImgAdapter extends BaseAdapter {
 
         ImageView v = (ImageView) view;
 
-        // For link type 5 the recycled view is reused; if it is null, setTag below throws.
+        // For link type 5 the recycled view is reused; if it is null, an empty ImageView is made.
         if (npBannerDataList.get(page).getLinkType() != 5) {
             v = npBannerDataList.get(page).getImageView();
+        } else if (v == null) {
+            v = new ImageView(context);
         }
         final int Bantype = npBannerDataList.get(page).getLinkType();
         final String PreAppID = npBannerDataList.get(position + 1).getPreAppID();
