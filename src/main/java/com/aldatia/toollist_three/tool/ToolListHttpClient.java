@@ -902,6 +902,7 @@ public class ToolListHttpClient {
 	}
 	private void fastLogin(final Map<String, String> params) {
 
+		final ToolListCommandType cmdType = commandType;
 		NPPlayGameSDK.getInstance().getWebAccountLoginForFastLogin(this.mAct,
 				new NPPlayGameSDK.onWebAccountLoginListener() {
 					@Override
@@ -918,7 +919,7 @@ public class ToolListHttpClient {
 									
 									params.put("Account", Account);
 									params.put("Password", PassWorld);
-									httpPOST(commandType, FastLoginUrl, params);
+									httpPOST(cmdType, FastLoginUrl, params);
 									
 								}
 							}).start();
@@ -1073,6 +1074,19 @@ public class ToolListHttpClient {
 		else if (dataType == ToolListCommandType.SurveyBanner.getIntValue())
 		{
 			onSurveyBannerHttpListener.onEvent(errorCode, errorMsg, "", dataType);
+		}
+		else if (dataType == ToolListCommandType.QRCodeLogin.getIntValue())
+		{
+			onQRCodeLoginListener.onEvent(errorCode, errorMsg, "", dataType);
+		}
+		else if (dataType == ToolListCommandType.CheckSurvey.getIntValue())
+		{
+			onMemberHttpListener.onEvent(errorCode, errorMsg, "", dataType);
+		}
+		else if (dataType == ToolListCommandType.CheckVerifyCode.getIntValue() ||
+				 dataType == ToolListCommandType.BindPhoneAccount.getIntValue())
+		{
+			onPREHttpListener.onEvent(errorCode, errorMsg, "", dataType);
 		}
 	
 	}
