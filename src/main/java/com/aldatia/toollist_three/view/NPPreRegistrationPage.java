@@ -16,6 +16,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -92,9 +93,9 @@ public class NPPreRegistrationPage {
     private String TextBox_Placeholder2 = "";
     private String sendDataBtnTxt = "";
     private String[] titleArray = null;
-    private String[] AreaArray = null;
-    private String[] AreaCodeArray = null;
-    private String[] DescriptionArray = null;
+    private String[] AreaArray = new String[0];
+    private String[] AreaCodeArray = new String[0];
+    private String[] DescriptionArray = new String[0];
     private String smsPhoneNumber = "";
     private String sendPhoneNumber = "";
     private String selectAreaCode = "";
@@ -382,6 +383,11 @@ public class NPPreRegistrationPage {
         //Create a binding progress layout
         if (baseLodingRelativeLayout == null)//If the progress layout does not exist
             baseLodingRelativeLayout = new RelativeLayout(mAct);//Create a base progress blanking layer
+        else {
+            if (baseLodingRelativeLayout.getParent() != null)
+                ((ViewGroup) baseLodingRelativeLayout.getParent()).removeView(baseLodingRelativeLayout);
+            baseLodingRelativeLayout.removeAllViews();
+        }
 
         //Set progress blanking layer attributes
         LinearLayout.LayoutParams baseLodingLinearLayout_params = new LinearLayout.LayoutParams(
@@ -581,9 +587,10 @@ public class NPPreRegistrationPage {
         countryCodesEditText.setSingleLine(true);
         countryCodesEditText.setHintTextColor(Color.GRAY);
         countryCodesEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, phoneumbertitle);
-        // Needs DescriptionArray to hold at least one entry. If the AreaCode JSON failed to parse,
-        // this array is null here.
-        countryCodesEditText.setHint(DescriptionArray[0]);
+        // The first description is the hint when there is one. If the AreaCode JSON failed to
+        // parse, this array is empty here.
+        if (DescriptionArray.length > 0)
+            countryCodesEditText.setHint(DescriptionArray[0]);
         countryCodesEditText.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, "np_edittext_border"));
 
         // Phone input is limited to 20 characters.
@@ -1243,7 +1250,7 @@ public class NPPreRegistrationPage {
 
     /**
      * Reads the area list and the Page1[0] texts. A failure in the area list is caught on its own,
-     * so the titles are still read, but the area arrays may be left partly filled. A failure while
+     * so the titles are still read, but the area arrays are then left empty. A failure while
      * reading the titles leaves every field after the failing key unchanged.
      */
     private void processPREJsonData(String jsonData, int PageType)
@@ -1269,6 +1276,9 @@ public class NPPreRegistrationPage {
             }catch (Exception e)
             {
                 Log.e("AreaCode Array","Exception e = "+e.toString());
+                AreaArray = new String[0];
+                AreaCodeArray = new String[0];
+                DescriptionArray = new String[0];
             }
 
             //First side
