@@ -10,6 +10,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -117,6 +118,10 @@ public class NPVIPNewsPage {
                     mAct.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(NPVIPNewsPage.this.mAct, message, Toast.LENGTH_LONG).show();
+                            if (isRefresh) {
+                                isRefresh = false;
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                         }
                     });
                 }
@@ -196,7 +201,7 @@ public class NPVIPNewsPage {
          RelativeLayout.LayoutParams titleRelativeLayoutParams = null;
          // Title bar height is 2/11 of the banner's short side, which is the height in landscape
          // and the width in portrait. For example, a short side of 1100 gives 200 px.
-         if(vipNewsOrientation == Configuration.ORIENTATION_LANDSCAPE){
+         if(vipNewsOrientation != Configuration.ORIENTATION_PORTRAIT){
              titleRelativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight * 2 / 11);
          }else if(vipNewsOrientation == Configuration.ORIENTATION_PORTRAIT){
              titleRelativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerWidth * 2 / 11);
@@ -209,7 +214,7 @@ public class NPVIPNewsPage {
         ImageButton button = new ImageButton(this.mAct);
         button.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "btn_prev"));
         RelativeLayout.LayoutParams buttonParams = null;
-        if(vipNewsOrientation == Configuration.ORIENTATION_LANDSCAPE){
+        if(vipNewsOrientation != Configuration.ORIENTATION_PORTRAIT){
             // The square back button is 2/23 of the short side, which is a little under half the
             // title bar height. For example, a short side of 1150 gives 100 px.
             buttonParams = new RelativeLayout.LayoutParams(bannerHeight * 2 / 23, bannerHeight * 2 / 23);
@@ -245,7 +250,7 @@ public class NPVIPNewsPage {
         // in pixels and replaces this value.
         titlewords.setTextSize(53);
         float getSize=0f;
-        if(vipNewsOrientation == Configuration.ORIENTATION_LANDSCAPE){
+        if(vipNewsOrientation != Configuration.ORIENTATION_PORTRAIT){
             // The title text is fitted to 1/11 of the short side, which is half the title bar
             // height.
             getSize=adjustTvTextHeightSize(titlewords, bannerHeight /11, vipTitle);
@@ -266,6 +271,8 @@ public class NPVIPNewsPage {
         /**加載中loading*/
         //底Layout
         if (baseLodingRelativeLayout == null) {this.baseLodingRelativeLayout = new RelativeLayout(this.mAct);}
+        if (baseLodingRelativeLayout.getParent() != null) {((ViewGroup) baseLodingRelativeLayout.getParent()).removeView(baseLodingRelativeLayout);}
+        baseLodingRelativeLayout.removeAllViews();
         LinearLayout.LayoutParams baseLodingRelativeLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                  // A weight of 1 makes the loading area fill the space left under the title bar.
                  // The spinner and later the list are placed inside it.
@@ -346,7 +353,7 @@ public class NPVIPNewsPage {
         // reused for every date label.
         noticetextView.setTextSize(50);
         float setSize=0f;
-        if(vipNewsOrientation == Configuration.ORIENTATION_LANDSCAPE){
+        if(vipNewsOrientation != Configuration.ORIENTATION_PORTRAIT){
             setSize=NPToolUtils.adjustTvTextHeightSize(noticetextView, bannerHeight / 14,"猜猜");
         }else if(vipNewsOrientation == Configuration.ORIENTATION_PORTRAIT){
             setSize=NPToolUtils.adjustTvTextHeightSize(noticetextView, bannerWidth / 14, "猜猜");
@@ -363,7 +370,7 @@ public class NPVIPNewsPage {
 
             ij++;
             LinearLayout.LayoutParams layoutParams=null;
-            if(this.vipNewsOrientation==Configuration.ORIENTATION_LANDSCAPE) {
+            if(this.vipNewsOrientation!=Configuration.ORIENTATION_PORTRAIT) {
                 layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Padding and margins follow the long side. For example, a long side of 960 gives
                 // 16 px side padding, 20 px top padding and 12 px margins above and below.
