@@ -146,8 +146,8 @@ public class NPVIPSerialNumberPage {
                 }
 
                 switch (Code) {
-                    // Only code 1 with the gift-list tag updates the page. Other codes leave the
-                    // progress bar or refresh spinner where it is.
+                    // Only code 1 with the gift-list tag fills the page with data. Other codes
+                    // build an empty list so the progress bar or refresh spinner stops.
                     case 1:
                         if (icmdTag == ToolListCommandType.GetVIPGiftListInfo.getIntValue()) {
                             // 拿資料
@@ -156,6 +156,7 @@ public class NPVIPSerialNumberPage {
                         break;
                     default:
                         Log.d("", "callback code default");
+                        processVIPMainPageJsonData(null, icmdTag);
                         break;
                 }
             }
