@@ -105,7 +105,7 @@ public class NPVIPWebViewPage {
     ) {
 
         this.mAct = act;
-        this.vipWebViewOrientation = vipWebViewOrientation;
+        this.vipWebViewOrientation = vipWebViewOrientation == -1 ? DefaultScreenOrientation : vipWebViewOrientation;
         this.mlistener = listener;
         this.vipTitle = title;
         this.bannershortside = shortSide;
