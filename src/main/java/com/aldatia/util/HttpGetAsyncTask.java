@@ -103,7 +103,7 @@ public class HttpGetAsyncTask extends AsyncTask<String, Void, String> {
                 return null;
             }
         } catch (Exception e) {
-            NPGameLog.d(e.getLocalizedMessage());
+            NPGameLog.d(String.valueOf(e.getLocalizedMessage()));
             return null;
         }
     }
@@ -139,6 +139,7 @@ public class HttpGetAsyncTask extends AsyncTask<String, Void, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return  result.toString();
     }
