@@ -56,8 +56,11 @@ public class UnityMessageReceiver {
         Logger.d(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, String.format("getSync jsonData : %s", GamebaseJsonUtil.toPrettyJsonString(jsonData))));
         UnityMessage JsonObjectType = new UnityMessage();
         UnityMessage unityMessage = new Gson().fromJson(jsonData, JsonObjectType.getClass());
-        // No delegate for the scheme gives a NullPointerException that reaches the caller, as does
-        // a null scheme.
+        // A scheme with no delegate returns the default JSON value.
+        if (DelegateManager.getInstance().getSyncDelegate(unityMessage.scheme) == null) {
+            Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, String.format("No sync delegate for scheme : %s", unityMessage.scheme)));
+            return GamebaseJsonUtil.DEFAULT_JSON_RETURN;
+        }
         String result = DelegateManager.getInstance().getSyncDelegate(unityMessage.scheme).onSyncDelegate(unityMessage);
         Logger.d(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, String.format("getSync returnValue : %s", result)));
         return result;
@@ -74,7 +77,11 @@ public class UnityMessageReceiver {
 
         UnityMessage unityMessage = new Gson().fromJson(jsonData, JsonObjectType.getClass());
         // Runs on the caller's thread; any reply comes later through UnityMessageSender. An
-        // unknown scheme throws a NullPointerException here.
+        // unknown scheme is logged and ignored here.
+        if (DelegateManager.getInstance().getAsyncDelegate(unityMessage.scheme) == null) {
+            Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, String.format("No async delegate for scheme : %s", unityMessage.scheme)));
+            return;
+        }
         DelegateManager.getInstance().getAsyncDelegate(unityMessage.scheme).onAsyncDelegate(unityMessage);
     }
 
