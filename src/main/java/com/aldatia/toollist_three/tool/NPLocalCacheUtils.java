@@ -141,7 +141,7 @@ public class NPLocalCacheUtils{
                     mMemoryCacheUtils.setBitmapToMemory(imageUrl, bitmap);
                 }
             } catch (Exception e) {
-                Log.e("NPDownLoadImageTask",e.getMessage());
+                Log.e("NPDownLoadImageTask",String.valueOf(e.getMessage()));
                 return null;
             } finally {
                 // The stream is closed only if getFD threw. On the normal path it stays open.
