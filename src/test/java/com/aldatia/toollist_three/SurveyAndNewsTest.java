@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.LocaleList;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import com.aldatia.authclient_three.R;
 import com.aldatia.news_three.NPNewsActivity;
 import com.aldatia.sdk.android.LaunchActivity;
 import com.aldatia.toollist_three.main.NPSurveyActivity;
+import com.aldatia.vip_three.NPVIPProgressDialog;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -263,6 +265,23 @@ public class SurveyAndNewsTest {
         click(text("Bind"));
         waitFor(() -> toasted("Your phone is bound."));
         checkGiftPage();
+    }
+
+    @Test
+    public void aBindThatFailsClosesItsProgressDialog() throws Exception {
+        openPreRegistration();
+        waitFor(() -> text("Pre-register for Next Game") != null);
+        ((Spinner) shown(Spinner.class).get(0)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) shown(EditText.class).get(0)).setText("9012345678");
+        click(text("Send code"));
+        waitFor(() -> toasted("The code was sent to 819012345678."));
+        ((CheckBox) shown(CheckBox.class).get(0)).setChecked(true);
+        StubServer.stop();
+        click(text("Bind"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof NPVIPProgressDialog);
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test

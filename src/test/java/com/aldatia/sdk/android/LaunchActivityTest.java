@@ -219,6 +219,15 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void aGooglePlayerWithoutANameStillGetsTheRefreshedSignIn() throws Exception {
+        signIn(Activity.RESULT_OK, new Intent().putExtra(SignInActivity.EXTRA_ID, "g-4712"));
+        passMinutes(3);
+        JSONObject refreshed = auth("cht");
+        assertEquals(1, refreshed.getInt("code"));
+        assertEquals("", refreshed.getString("name"));
+    }
+
+    @Test
     public void fanPagesOpenTheServersAddressInTheBrowser() {
         signInAsGuest();
         activity.CallFBFanPage();
