@@ -130,7 +130,7 @@ public class NPToolImageButton extends RelativeLayout {
 
 	private int CountwidthByHeight(int originalheight,int newheight,int originalwidth)
 	{
-		return (int) (originalwidth * ((double) ((double) newheight / (double) originalheight)));
+		return (int) (originalwidth * ((double) newheight / (double) originalheight));
 	}
 
 	private void setViewData() {

@@ -103,7 +103,7 @@ public class NPSurveyImgAdapter extends BaseAdapter {
 
         // A new holder is made on every call, so views are never looked up again through it.
         ViewHolder holder = new ViewHolder();
-        holder.iv = (ImageView) v;
+        holder.iv = v;
 
         v.setTag(holder);
 

@@ -206,9 +206,9 @@ public class NPVIPWebViewPage {
         float titleTextSize = 0;
         if (this.vipWebViewOrientation == NP_LANDSCAPE_ORIENTATION) {
             // Fits the text height to half the title bar, 1/11 of the short side.
-            titleTextSize = adjustTvTextHeightSize(titleTextView, (int) (this.bannerHeight / 11), vipTitle);
+            titleTextSize = adjustTvTextHeightSize(titleTextView, this.bannerHeight / 11, vipTitle);
         } else if (this.vipWebViewOrientation == NP_PORTRAIT_ORIENTATION) {
-            titleTextSize = adjustTvTextHeightSize(titleTextView, (int) (this.bannerWidth / 11), vipTitle);
+            titleTextSize = adjustTvTextHeightSize(titleTextView, this.bannerWidth / 11, vipTitle);
         }
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         titleTextView.setText(vipTitle);
