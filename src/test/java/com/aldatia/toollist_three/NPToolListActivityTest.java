@@ -31,6 +31,8 @@ import com.aldatia.authclient_three.R;
 import com.aldatia.sdk.android.LaunchActivity;
 import com.aldatia.sdk.android.LaunchActivityTest;
 import com.aldatia.toollist_three.main.NPToolListActivity;
+import com.aldatia.toollist_three.tool.ToolListCommandType;
+import com.aldatia.toollist_three.tool.ToolListHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -321,5 +323,17 @@ public class NPToolListActivityTest {
         } finally {
             StubServer.start();
         }
+    }
+
+    @Test
+    public void aQRCodeLoginReplyReachesItsListener() throws Exception {
+        StubServer.handle("/api/MemberV3/QRCodeLogin", ex -> StubServer.reply(ex, 200, "{\"Status\":\"1\"}"));
+        final int[] code = {0};
+        ToolListHttpClient client = new ToolListHttpClient(launch);
+        client.setQRCodeLoginHttpListener(new ToolListHttpClient.OnQRCodeLoginListener() {
+            public void onEvent(int c, String msg, String backData, int toolType) { code[0] = c; }
+        });
+        client.toolListHttpConnection(launch, ToolListCommandType.QRCodeLogin, -1, "", "qr-token");
+        await(() -> code[0] == 1);
     }
 }

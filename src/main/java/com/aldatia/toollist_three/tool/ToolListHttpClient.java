@@ -1249,6 +1249,12 @@ public class ToolListHttpClient {
 				Log.d(TAG, "code = "+code);
 				onSurveyBannerHttpListener.onEvent(code, "連線回傳", BackData, toolListCommandType);
 			}
+			else if (toolListCommandType == ToolListCommandType.QRCodeLogin.getIntValue())
+			{
+				code = Integer.parseInt(postData.getString("Status"));
+				Log.d(TAG, "code = "+code);
+				onQRCodeLoginListener.onEvent(code, "連線回傳", BackData, toolListCommandType);
+			}
 			
 			
 		}catch (Exception e)
